@@ -148,10 +148,10 @@ public class ADSharedPref {
             intent.putExtras(extras);
             intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ActivityLauncher.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-            CustomTabsBuilder mBuilder = new CustomTabsBuilder(intent, null);
+            FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
             mBuilder.intent.setPackage(browserPackageName);
             mBuilder.intent.setData(Uri.parse(adsurl));
-            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.startAnimationBundle);
+            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,10 +172,10 @@ public class ADSharedPref {
             intent.putExtras(extras);
             intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ActivityLauncher.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-            CustomTabsBuilder mBuilder = new CustomTabsBuilder(intent, null);
+            FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
             mBuilder.intent.setPackage(browserPackageName);
             mBuilder.intent.setData(Uri.parse(adsurl));
-            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.startAnimationBundle);
+            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,10 +196,10 @@ public class ADSharedPref {
             intent.putExtras(extras);
             intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ActivityLauncher.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-            CustomTabsBuilder mBuilder = new CustomTabsBuilder(intent, null);
+            FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
             mBuilder.intent.setPackage(browserPackageName);
             mBuilder.intent.setData(Uri.parse(adsurl));
-            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.startAnimationBundle);
+            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }

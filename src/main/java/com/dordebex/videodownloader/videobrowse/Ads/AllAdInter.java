@@ -176,10 +176,11 @@ public class AllAdInter {
                         interstitialOne.show(activity);
                     } else if (facebook.equals("on")) {
                         customDialog.dismiss();
-                        // There is no isAdLoaded check and no fallback here: if the ad is null or
-                        // unloaded, the continuation is not run from this branch.
-                        if (fbinterstitialAd != null) {
+                        if (fbinterstitialAd != null && fbinterstitialAd.isAdLoaded()) {
                             fbinterstitialAd.show();
+                        } else if (AllAdInter.this.myCallback != null) {
+                            AllAdInter.this.myCallback.callbackCall();
+                            AllAdInter.this.myCallback = null;
                         }
                     } else if (applovin.equals("on")) {
                         // The dialog stays open here, and the continuation comes from onAdHidden.
@@ -190,6 +191,7 @@ public class AllAdInter {
                             }
                         });
                     } else if (quereka.equals("on")) {
+                        customDialog.dismiss();
                         if (AllAdInter.this.myCallback != null) {
                             AllAdInter.this.myCallback.callbackCall();
                             AllAdInter.this.myCallback = null;
@@ -198,7 +200,7 @@ public class AllAdInter {
                         ADSharedPref.openlinkqureka(activity);
 
                     } else {
-
+                        customDialog.dismiss();
                         if (AllAdInter.this.myCallback != null) {
                             AllAdInter.this.myCallback.callbackCall();
                             AllAdInter.this.myCallback = null;

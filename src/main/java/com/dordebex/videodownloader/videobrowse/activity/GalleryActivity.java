@@ -21,21 +21,11 @@ import com.dordebex.videodownloader.videobrowse.Ads.AdInterBack;
 import com.dordebex.videodownloader.videobrowse.Ads.newnativeads.NativeHelper;
 import com.dordebex.videodownloader.videobrowse.R;
 import com.dordebex.videodownloader.videobrowse.fragment.All_ChingariDownloadFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_FBDownloadedFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_InstaDownloadedFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_JoshDownloadFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_LikeeDownloadedFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_MaxtakatakDownloadFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_MitronDownloadFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_MojDownloadFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_RoposoDownloadedFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_SharechatDownloadedFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_SnackVideoDownloadedFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_TwitterDownloadedFragment;
-import com.dordebex.videodownloader.videobrowse.fragment.All_WhatsAppDowndlededFragmentnewww;
+import com.dordebex.videodownloader.videobrowse.fragment.All_AllinOneGalleryFragment;
 import com.dordebex.videodownloader.videobrowse.util.AppLangSessionManager;
 import com.dordebex.videodownloader.videobrowse.util.Utils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -167,19 +157,19 @@ public class GalleryActivity extends AppCompatActivity {
         // resumed state.
         ViewPagerAdapter adapter = new ViewPagerAdapter(activity.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
-        adapter.addFragment(new All_JoshDownloadFragment(), "Josh");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Josh")), "Josh");
         adapter.addFragment(new All_ChingariDownloadFragment(), "Chingari");
-        adapter.addFragment(new All_MitronDownloadFragment(), "Mitron");
-        adapter.addFragment(new All_SnackVideoDownloadedFragment(), "Snack Video");
-        adapter.addFragment(new All_SharechatDownloadedFragment(), "Sharechat");
-        adapter.addFragment(new All_RoposoDownloadedFragment(), "Roposo");
-        adapter.addFragment(new All_InstaDownloadedFragment(), "Instagram");
-        adapter.addFragment(new All_WhatsAppDowndlededFragmentnewww(), "Whatsapp");
-        adapter.addFragment(new All_FBDownloadedFragment(), "Facebook");
-        adapter.addFragment(new All_TwitterDownloadedFragment(), "Twitter");
-        adapter.addFragment(new All_LikeeDownloadedFragment(), "Likee");
-        adapter.addFragment(new All_MaxtakatakDownloadFragment(), "MXTakaTak");
-        adapter.addFragment(new All_MojDownloadFragment(), "Moj");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Mitron")), "Mitron");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/SnackVideo")), "Snack Video");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Sharechat")), "Sharechat");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Roposo")), "Roposo");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Instagram")), "Instagram");
+        adapter.addFragment(new All_AllinOneGalleryFragment(Utils.RootDirectoryWhatsappShow), "Whatsapp");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Facebook")), "Facebook");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Twitter")), "Twitter");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Likee")), "Likee");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/MXtakatak")), "MXTakaTak");
+        adapter.addFragment(new All_AllinOneGalleryFragment(new File(getExternalFilesDir(null), "videos/Moj")), "Moj");
 
         viewPager.setAdapter(adapter);
         // Keeps 4 pages on each side of the current one alive, so switching between nearby tabs

@@ -302,7 +302,7 @@ public class MXTakaTakActivity extends AppCompatActivity {
                     // The file name comes from the current time in milliseconds, for example
                     // "MX_1700000000000.mp4", so repeated downloads do not overwrite each other.
                     Utils.startDownload(value.getData().getMainvideo(), "/StatusSaver/Mxtakatak/", MXTakaTakActivity.this, "MX_" + System.currentTimeMillis() + ".mp4");
-                    Utils.VIDEODownload(MXTakaTakActivity.this, VideoUrl, "/videos/MXtakatak");
+                    Utils.VIDEODownload(MXTakaTakActivity.this, value.getData().getMainvideo(), "/videos/MXtakatak");
                     // The field is cleared only after both download calls return. If either one
                     // throws, the catch below keeps the link in the field.
                     etText.setText("");

@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * The WhatsApp screen is the only tile screen started without the copied link.
      */
     public void callWhatsappActivity() {
-        Intent intent = new Intent(activity, WhatsappActivity.class);
+        Intent intent = new Intent(activity, com.dordebex.videodownloader.videobrowse.Browser.wastatus.WhatsStatusSaverActivity.class);
         startActivity(intent);
     }
 

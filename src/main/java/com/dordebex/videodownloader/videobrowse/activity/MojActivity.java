@@ -306,7 +306,7 @@ public class MojActivity extends AppCompatActivity {
                     // The millisecond timestamp gives each download a distinct name, for example
                     // "moj_1700000000000.mp4".
                     Utils.startDownload(tiktokModel.getData().getMainvideo(), "/StatusSaver/Moj/", activity, "moj_" + System.currentTimeMillis() + ".mp4");
-                    Utils.VIDEODownload(activity, VideoUrl, "/videos/Moj");
+                    Utils.VIDEODownload(activity, tiktokModel.getData().getMainvideo(), "/videos/Moj");
                     etText.setText("");
                 }
             } catch (Exception ex) {

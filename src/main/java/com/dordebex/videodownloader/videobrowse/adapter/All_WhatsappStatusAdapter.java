@@ -23,8 +23,11 @@ import com.dordebex.videodownloader.videobrowse.util.StatusModel;
 import com.dordebex.videodownloader.videobrowse.util.Utils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Lists saved status files; null entries in the list mark native ad slots.
@@ -41,8 +44,7 @@ public class All_WhatsappStatusAdapter extends RecyclerView.Adapter<All_Whatsapp
 
     private LayoutInflater layoutInflater;
     /**
-     * Files are renamed inside this folder, so they must already be there under their original
-     * names.
+     * Statuses are copied into this folder under their original names, then renamed there.
      */
     public String SaveFilePath = Utils.RootDirectoryWhatsappShow + "/";
 
@@ -131,6 +133,11 @@ public class All_WhatsappStatusAdapter extends RecyclerView.Adapter<All_Whatsapp
                     String fileNameold = filepath1.substring(filepath1.lastIndexOf("/") + 1);
                     // The saved name drops the first 12 characters of the original file name
                     String fileNamenew = fileNameold.substring(12);
+                    try {
+                        FileUtils.copyFileToDirectory(new File(filepath1), new File(SaveFilePath));
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
 
                     // The scan targets the new name before the rename below runs, so it may find
                     // no file yet.

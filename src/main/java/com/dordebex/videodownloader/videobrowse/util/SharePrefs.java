@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 public class SharePrefs {
     public static final String PREFERENCE = "VideoBrowsePrefs";
     public static final String ISINSTALOGIN = "IS_INSTA_LOGIN";
+    public static final String COOKIES = "Cookies";
 
     private static SharePrefs instance;
     private final Context context;

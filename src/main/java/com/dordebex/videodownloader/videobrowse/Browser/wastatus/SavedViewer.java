@@ -51,6 +51,24 @@ public class SavedViewer extends AppCompatActivity {
                 finish();
             }
         });
+        findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share(type);
+            }
+        });
+        findViewById(R.id.whats).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                whats(type);
+            }
+        });
+        findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ddelete(path);
+            }
+        });
 
         // Any type containing "image" goes to Glide; every other type, including unknown ones, is
         // handled as a video.

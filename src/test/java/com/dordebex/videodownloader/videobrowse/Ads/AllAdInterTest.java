@@ -1,0 +1,83 @@
+package com.dordebex.videodownloader.videobrowse.Ads;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.dordebex.videodownloader.videobrowse.R;
+import com.dordebex.videodownloader.videobrowse.SplashScree.RSI_Secand;
+import com.dordebex.videodownloader.videobrowse.SplashScree.RSI_Start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllAdInterTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void everySecondTapWaitsBehindTheAdDialogThenContinuesAndQuerekaOpensTheLink() {
+        ADSharedPref.setInteger(app, "CLICK", 2);
+        AllAdInter.gclick = 1;
+        RSI_Start start = Robolectric.buildActivity(RSI_Start.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // First tap: no ad turn, the continuation runs at once.
+        start.findViewById(R.id.start).performClick();
+        assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
+
+        // Second tap: ad_dialog for 2 s, then on (no ad fills), the dialog closed.
+        start.findViewById(R.id.start).performClick();
+        assertSame(AllAdInter.customDialog, ShadowDialog.getLatestDialog());
+        assertTrue(AllAdInter.customDialog.isShowing());
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(start).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
+        assertFalse(AllAdInter.customDialog.isShowing());
+
+        // With Audience Network on and no ad loaded, the turn still goes on.
+        ADSharedPref.setString(app, "FB_ON_OFF", "on");
+        AllAdInter.getInstance().load_facebook_inter(start);
+        start.findViewById(R.id.start).performClick();
+        start.findViewById(R.id.start).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
+        assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
+        ADSharedPref.setString(app, "FB_ON_OFF", "off");
+
+        // Quereka on: the ad turn goes on and opens the stored adsurl as a Custom Tab.
+        ADSharedPref.setString(app, "QUEREKA_ON_OFF", "on");
+        ADSharedPref.setString(app, "adsurl", "https://offers.example/quiz");
+        start.findViewById(R.id.start).performClick();
+        assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
+        start.findViewById(R.id.start).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // Robolectric hands the started intents back newest first: the link, then the screen.
+        Intent tab = shadowOf(start).getNextStartedActivity();
+        assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals(Uri.parse("https://offers.example/quiz"), tab.getData());
+        assertEquals("com.android.chrome", tab.getPackage());
+        assertTrue(tab.getExtras().containsKey("android.support.customtabs.extra.SESSION"));
+        assertFalse(AllAdInter.customDialog.isShowing());
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the AppLovin MAX SDK (not served by the registry): no ad ever fills. */
+package com.applovin.mediation;
+
+public interface MaxAd {
+    String getAdUnitId();
+}

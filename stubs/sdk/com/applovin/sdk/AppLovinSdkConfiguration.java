@@ -1,0 +1,5 @@
+/* Stand-in for the AppLovin MAX SDK (not served by the registry): no ad ever fills. */
+package com.applovin.sdk;
+
+public interface AppLovinSdkConfiguration {
+}

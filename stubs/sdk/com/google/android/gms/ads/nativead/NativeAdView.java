@@ -1,0 +1,38 @@
+/* Stand-in for the Google Mobile Ads SDK (not served by the registry): no ad ever fills. */
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class NativeAdView extends FrameLayout {
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+    private NativeAd nativeAd;
+
+    public NativeAdView(Context context) {
+        super(context);
+    }
+
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHeadlineView(View view) {
+        headlineView = view;
+    }
+
+    public void setBodyView(View view) {
+        bodyView = view;
+    }
+
+    public void setCallToActionView(View view) {
+        callToActionView = view;
+    }
+
+    public void setNativeAd(NativeAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+}
