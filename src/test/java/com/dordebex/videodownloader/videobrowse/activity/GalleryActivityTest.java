@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -21,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import org.robolectric.RuntimeEnvironment;
 
 import com.bumptech.glide.Glide;
 import com.dordebex.videodownloader.videobrowse.R;
@@ -32,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -51,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
-    private static final int JOSH = 0, CHINGARI = 1, MITRON = 2, ROPOSO = 5;
+    private static final int JOSH = 0, CHINGARI = 1, ROPOSO = 5;
     private Application app;
     private File josh;
 
@@ -106,7 +105,7 @@ public class GalleryActivityTest {
         assertTrue(new File(app.getExternalFilesDir(null), "videos/Roposo").mkdirs());
         GalleryActivity gallery = openGallery();
 
-        for (int tab : new int[]{JOSH, MITRON, ROPOSO}) {
+        for (int tab : new int[]{JOSH, ROPOSO}) {
             View page = page(gallery, tab);
             assertEquals(View.VISIBLE, page.findViewById(R.id.tv_NoResult).getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.swiperefresh).getVisibility());

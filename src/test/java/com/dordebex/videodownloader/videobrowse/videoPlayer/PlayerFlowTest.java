@@ -37,6 +37,7 @@ import com.dordebex.videodownloader.videobrowse.videoPlayer.fragments.FoldersFra
 import com.dordebex.videodownloader.videobrowse.videoPlayer.fragments.VideosListFragment;
 import com.dordebex.videodownloader.videobrowse.videoPlayer.lock.Constant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,14 +99,20 @@ public class PlayerFlowTest {
         public String getType(Uri uri) {
             return null;
         }
+
+        @Override
+        public void shutdown() {
+            db.close();
+        }
     }
 
+    private org.robolectric.android.controller.ContentProviderController<MediaStoreStandIn> mediaStore;
     private File camera, movies;
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
+        mediaStore = Robolectric.buildContentProvider(MediaStoreStandIn.class).create("media");
         File root = Environment.getExternalStorageDirectory();
         camera = new File(root, "Camera");
         movies = new File(root, "Movies");
@@ -123,6 +130,11 @@ public class PlayerFlowTest {
             ReflectionHelpers.setField(shadow, "videoWidth", 1280);
             ReflectionHelpers.setField(shadow, "videoHeight", 720);
         });
+    }
+
+    @After
+    public void tearDown() {
+        mediaStore.shutdown();
     }
 
     private void addVideo(File dir, String name, String title, int size, int w, int h, int duration) throws Exception {
