@@ -124,6 +124,14 @@ public class FirstActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Back keeps the lock over the hidden list: the app goes to the background instead of unlocking.
+     */
+    @Override
+    public void onBackPressed() {
+        moveTaskToBack(true);
+    }
+
     public void computeCalculation() {
         if (Double.isNaN(valueOne)) {
             try {

@@ -69,6 +69,8 @@ public class SettingLockTest {
         press(lock, "9/4*2-5=");
         assertEquals("-0.5", ((TextView) lock.findViewById(R.id.infoTextView)).getText().toString());
         assertFalse(lock.isFinishing());
+        lock.onBackPressed();
+        assertFalse(lock.isFinishing());
         press(lock, "12C234<<34=");
         assertTrue(lock.isFinishing());
 
