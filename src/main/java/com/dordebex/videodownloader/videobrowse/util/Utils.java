@@ -17,12 +17,10 @@ import androidx.core.content.FileProvider;
 import com.dordebex.videodownloader.videobrowse.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+
+import org.apache.commons.io.FileUtils;
 
 public class Utils {
     // Sub-paths under the public Downloads folder, for startDownload.
@@ -95,17 +93,7 @@ public class Utils {
             @Override
             public void run() {
                 try {
-                    dir.mkdirs();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    File file = new File(dir, System.currentTimeMillis() + extension);
-                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
-                        }
-                    }
-                    connection.disconnect();
+                    FileUtils.copyURLToFile(new URL(url), new File(dir, System.currentTimeMillis() + extension));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -12,11 +12,9 @@ import com.dordebex.videodownloader.videobrowse.MyApplication;
 import com.dordebex.videodownloader.videobrowse.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * Fetches the address given as the intent's data on a background thread into MyApplication.getDir().
@@ -38,15 +36,7 @@ public class DownloadManager extends Service {
                 String message;
                 try {
                     File file = new File(MyApplication.getDir(), URLUtil.guessFileName(url, null, null));
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                        byte[] buffer = new byte[8192];
-                        int read;
-                        while ((read = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, read);
-                        }
-                    }
-                    connection.disconnect();
+                    FileUtils.copyURLToFile(new URL(url), file);
                     message = getString(R.string.saved_to) + file.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();
