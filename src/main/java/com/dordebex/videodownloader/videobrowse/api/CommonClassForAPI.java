@@ -15,6 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Makes the app's API calls; each result is handed to the caller's observer on the main thread.
+ * Every call subscribes a fresh subscriber, so a screen may pass the same observer again.
  */
 public class CommonClassForAPI {
     private static CommonClassForAPI mInstance;
@@ -46,7 +47,7 @@ public class CommonClassForAPI {
                 .callTiktokVideo(link)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(observer::onNext, observer::onError, observer::onComplete);
     }
 
     /**
@@ -57,7 +58,7 @@ public class CommonClassForAPI {
                 .getStoriesApi(cookie)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(observer::onNext, observer::onError, observer::onComplete);
     }
 
     /**
@@ -68,6 +69,6 @@ public class CommonClassForAPI {
                 .getUserStoriesApi(userId, cookie)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(observer::onNext, observer::onError, observer::onComplete);
     }
 }

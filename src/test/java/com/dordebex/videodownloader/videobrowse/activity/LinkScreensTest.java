@@ -75,6 +75,7 @@ public class LinkScreensTest {
         clip = new byte[50_000];
         new Random(5).nextBytes(clip);
         Files.write(new File(media, "clip.mp4").toPath(), clip);
+        Files.write(new File(media, "clip2.mp4").toPath(), clip);
         server = WebServer.start(tmp.getRoot());
     }
 
@@ -174,6 +175,17 @@ public class LinkScreensTest {
                 new File(request.getDestination().getPath()).getPath().contains("/Download/StatusSaver/" + site[4] + "/"));
         assertEquals(name, "", text(activity));
         assertFalse(name, progressShowing());
+        if (site[0] == MojActivity.class || site[0] == MXTakaTakActivity.class) {
+            // A second link in the same screen gets its own request and file, and the dialog closes.
+            setText(activity, String.format((String) site[1], "clip2"));
+            click(activity, R.id.login_btn1);
+            waitFor(() -> folder.listFiles().length == 2 && folder.listFiles()[1].length() == clip.length
+                    && folder.listFiles()[0].length() == clip.length);
+            assertEquals(name, 2, folder.listFiles().length);
+            assertEquals(name, 2, downloads.getRequestCount());
+            assertEquals(name, "https://" + site[2] + "/media/clip2.mp4", shadowOf(downloads.getRequest(1)).getUri().toString());
+            assertFalse(name, progressShowing());
+        }
         ShadowDownloadManager.reset();
     }
 
