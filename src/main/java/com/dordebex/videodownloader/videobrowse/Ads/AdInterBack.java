@@ -177,7 +177,11 @@ public class AdInterBack {
 
                     @Override
                     public void onAdLoadFailed(final String adUnitId, final MaxError error) {
-                        // Interstitial ad failed to load
+                        // Interstitial ad failed to load: go on without it.
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                     }
 
                     @Override

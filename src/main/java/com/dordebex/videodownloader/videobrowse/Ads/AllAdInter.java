@@ -183,7 +183,8 @@ public class AllAdInter {
                             AllAdInter.this.myCallback = null;
                         }
                     } else if (applovin.equals("on")) {
-                        // The dialog stays open here, and the continuation comes from onAdHidden.
+                        // The dialog stays open until the ad loads; the continuation comes from onAdHidden,
+                        // or from onAdLoadFailed, which also closes the dialog.
                         fireIntApplovin(activity, new AllAdInter.MyCallback() {
                             @Override
                             public void callbackCall() {
@@ -259,6 +260,11 @@ public class AllAdInter {
 
                     @Override
                     public void onAdLoadFailed(String adUnitId, MaxError error) {
+                        customDialog.dismiss();
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                     }
                 };
                 maxInterstitialAd.setListener(maxListener);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.dordebex.videodownloader.videobrowse.R;
+import com.dordebex.videodownloader.videobrowse.SplashScree.RSI_First;
 import com.dordebex.videodownloader.videobrowse.SplashScree.RSI_Secand;
 import com.dordebex.videodownloader.videobrowse.SplashScree.RSI_Start;
 
@@ -79,5 +80,25 @@ public class AllAdInterTest {
         assertEquals("com.android.chrome", tab.getPackage());
         assertTrue(tab.getExtras().containsKey("android.support.customtabs.extra.SESSION"));
         assertFalse(AllAdInter.customDialog.isShowing());
+    }
+
+    @Test
+    public void appLovinWithNoAdClosesTheDialogAndGoesOn() {
+        ADSharedPref.setInteger(app, "CLICK", 1);
+        ADSharedPref.setString(app, "APPLOVIN_ON_OFF", "on");
+        AllAdInter.gclick = 1;
+        RSI_Start start = Robolectric.buildActivity(RSI_Start.class).setup().get();
+        start.findViewById(R.id.start).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
+        assertFalse(AllAdInter.customDialog.isShowing());
+
+        ADSharedPref.setInteger(app, ADSharedPref.CLICK_BACK, 1);
+        ADSharedPref.setString(app, ADSharedPref.APPLOVIN_ON_OFF_BACK, "on");
+        AdInterBack.gclick = 1;
+        RSI_First first = Robolectric.buildActivity(RSI_First.class).setup().get();
+        first.findViewById(R.id.btnone).performClick();
+        ShadowLooper.idleMainLooper();
+        assertOpens(RSI_Start.class, shadowOf(first).getNextStartedActivity());
     }
 }
