@@ -832,8 +832,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityIntent.putExtra("Notification", result);
             // Request code 0 together with FLAG_ONE_SHOT means the tap intent can be used only
-            // once. A later notification builds a new one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, activityIntent, PendingIntent.FLAG_ONE_SHOT);
+            // once. A later notification updates it with its own link.
+            PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, activityIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             int importance;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -166,6 +166,12 @@ public class HomeScreenTest {
         assertNotNull(notification);
         assertEquals("Copied text", shadowOf(notification).getContentTitle().toString());
         assertEquals("https://www.instagram.com/reel/a1/", shadowOf(notification).getContentText().toString());
+
+        // A second site's link: tapping the notice opens that site's screen.
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://chingari.io/share/video/a12"));
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(1).fullScreenIntent).getSavedIntent();
+        Intent started = shadowOf(start(tap).get()).getNextStartedActivity();
+        assertEquals(ChingariActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
