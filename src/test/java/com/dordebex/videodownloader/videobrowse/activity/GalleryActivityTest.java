@@ -197,6 +197,8 @@ public class GalleryActivityTest {
         GalleryActivity gallery = openGallery();
         File shown = new File(josh, name(gallery, JOSH, 0));
         FullViewActivity full = fullView(tap(gallery, 0)).get();
+        // the pages show no delete icon of their own; the screen's button deletes
+        assertEquals(View.GONE, full.vpView.getChildAt(0).findViewById(R.id.im_delete).getVisibility());
 
         // no keeps the file
         full.imDelete.performClick();
