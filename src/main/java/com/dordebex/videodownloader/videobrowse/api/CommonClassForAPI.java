@@ -6,6 +6,7 @@ import com.dordebex.videodownloader.videobrowse.model.TiktokModel;
 import com.dordebex.videodownloader.videobrowse.model.story.ReelMediaModel;
 import com.dordebex.videodownloader.videobrowse.model.story.StoryModel;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -15,7 +16,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Makes the app's API calls; each result is handed to the caller's observer on the main thread.
- * Every call subscribes a fresh subscriber, so a screen may pass the same observer again.
  */
 public class CommonClassForAPI {
     private static CommonClassForAPI mInstance;
@@ -40,35 +40,33 @@ public class CommonClassForAPI {
     }
 
     /**
+     * Subscribes a fresh subscriber that hands each callback on to the caller's observer, so a
+     * screen may pass the same observer again.
+     */
+    private static <T> void handOn(Observable<T> call, DisposableObserver<T> observer) {
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer::onNext, observer::onError, observer::onComplete);
+    }
+
+    /**
      * Asks the download API for the video behind a Moj or MX TakaTak link.
      */
     public void callTiktokVideo(final DisposableObserver<TiktokModel> observer, String link) {
-        service("videobrowse.api.url", "https://videoapp-api.example/")
-                .callTiktokVideo(link)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer::onNext, observer::onError, observer::onComplete);
+        handOn(service("videobrowse.api.url", "https://videoapp-api.example/").callTiktokVideo(link), observer);
     }
 
     /**
      * Asks Instagram for the story tray of the signed-in user, with the saved cookie.
      */
     public void callStoriesTray(final DisposableObserver<StoryModel> observer, String cookie) {
-        service("videobrowse.instagram.url", "https://i.instagram.com/")
-                .getStoriesApi(cookie)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer::onNext, observer::onError, observer::onComplete);
+        handOn(service("videobrowse.instagram.url", "https://i.instagram.com/").getStoriesApi(cookie), observer);
     }
 
     /**
      * Asks Instagram for the stories of one user of the tray, with the saved cookie.
      */
     public void callUserStories(final DisposableObserver<ReelMediaModel> observer, String userId, String cookie) {
-        service("videobrowse.instagram.url", "https://i.instagram.com/")
-                .getUserStoriesApi(userId, cookie)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer::onNext, observer::onError, observer::onComplete);
+        handOn(service("videobrowse.instagram.url", "https://i.instagram.com/").getUserStoriesApi(userId, cookie), observer);
     }
 }
