@@ -86,7 +86,10 @@ public class AdInterBack {
                         interstitialback = null;
                         Log.d("TAG", "The ad 1 failed to show.");
                         loadInterback(context);
-
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                     }
                 });
             }
@@ -119,8 +122,8 @@ public class AdInterBack {
         if (gclick == ADSharedPref.getInteger(context, ADSharedPref.CLICK_BACK, 1)) {
             gclick = 1;
             if (interstitialback != null) {
-                // The callback then runs from onAdDismissedFullScreenContent, not here; if showing
-                // fails, that handler never runs it.
+                // The callback then runs from onAdDismissedFullScreenContent, not here, or from
+                // onAdFailedToShowFullScreenContent if showing fails.
                 interstitialback.show(context);
             } else {
                 if (applovinback.equals("on")) {
@@ -190,8 +193,11 @@ public class AdInterBack {
 
                     @Override
                     public void onAdHidden(final MaxAd ad) {
-                        myCallback.callbackCall();
-
+                        // Another back press while the ad was loading may have run and cleared the field.
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                     }
 
                     @Override
@@ -200,7 +206,11 @@ public class AdInterBack {
 
                     @Override
                     public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
-                        // Interstitial ad failed to display; wait with exponential backoff.
+                        // Interstitial ad failed to display: go on without it.
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                         long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, retry)));
                         new Handler().postDelayed(new Runnable() {
                             @Override

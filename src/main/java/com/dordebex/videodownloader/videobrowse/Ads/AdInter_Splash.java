@@ -85,10 +85,14 @@ public class AdInter_Splash {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // A failed show reloads but does not run the continuation.
+                        // A failed show reloads and runs the continuation, as a dismissal does.
                         interstitialOne = null;
                         Log.d("TAG", "The ad 1 failed to show.");
                         loadInter_Splash(activity);
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                     }
                 });
             }
@@ -195,16 +199,17 @@ public class AdInter_Splash {
                         interstitialOne.show(activity);
                     } else if (facebook.equals("on")) {
                         customDialog.dismiss();
-                        if (fbinterstitialAd != null && fbinterstitialAd.isAdLoaded()) {
-                            fbinterstitialAd.show();
+                        if (fbinterstitialAd != null && fbinterstitialAd.isAdLoaded() && fbinterstitialAd.show()) {
+                            // Shown: onInterstitialDismissed runs the continuation.
                         } else if (AdInter_Splash.this.myCallback != null) {
-                            // No ad to show: continue right away
+                            // No ad shown: continue right away
                             AdInter_Splash.this.myCallback.callbackCall();
                             AdInter_Splash.this.myCallback = null;
                         }
                     } else if (applovin.equals("on")) {
-                        // This branch leaves the dialog open. The continuation is run from
-                        // onAdHidden using the instance field, not the callback passed here.
+                        // The dialog stays open until the ad loads. The continuation is run from
+                        // onAdHidden using the instance field, not the callback passed here, or
+                        // from onAdLoadFailed, which also closes the dialog.
                         fireIntApplovin_Splash(activity, new AdInter_Splash.MyCallback() {
                             @Override
                             public void callbackCall() {
@@ -212,6 +217,7 @@ public class AdInter_Splash {
                             }
                         });
                     } else if (quereka.equals("on")) {
+                        customDialog.dismiss();
                         if (AdInter_Splash.this.myCallback != null) {
                             AdInter_Splash.this.myCallback.callbackCall();
                             AdInter_Splash.this.myCallback = null;
@@ -219,7 +225,7 @@ public class AdInter_Splash {
                         ADSharedPref.openlinkqureka_Splash(activity);
 
                     } else {
-
+                        customDialog.dismiss();
                         if (AdInter_Splash.this.myCallback != null) {
                             AdInter_Splash.this.myCallback.callbackCall();
                             AdInter_Splash.this.myCallback = null;
@@ -253,6 +259,7 @@ public class AdInter_Splash {
                     @Override
                     public void onAdLoaded(final MaxAd ad) {
                         if (maxInterstitialAd.isReady()) {
+                            customDialog.dismiss();
                             maxInterstitialAd.showAd();
                         }
                     }
@@ -264,6 +271,10 @@ public class AdInter_Splash {
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                         // Waits 2^min(6, retry) seconds and then does nothing. retry stays 0, so
                         // the wait is 1 s.
                         new Handler().postDelayed(new Runnable() {
@@ -283,6 +294,11 @@ public class AdInter_Splash {
 
                     @Override
                     public void onAdLoadFailed(String adUnitId, MaxError error) {
+                        customDialog.dismiss();
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                     }
                 };
                 maxInterstitialAd.setListener(maxListener);

@@ -87,6 +87,10 @@ public class AllAdInter {
                         interstitialOne = null;
                         Log.d("TAG", "The ad 1 failed to show.");
                         loadInterOne(activity);
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                     }
                 });
             }
@@ -176,8 +180,8 @@ public class AllAdInter {
                         interstitialOne.show(activity);
                     } else if (facebook.equals("on")) {
                         customDialog.dismiss();
-                        if (fbinterstitialAd != null && fbinterstitialAd.isAdLoaded()) {
-                            fbinterstitialAd.show();
+                        if (fbinterstitialAd != null && fbinterstitialAd.isAdLoaded() && fbinterstitialAd.show()) {
+                            // Shown: onInterstitialDismissed runs the continuation.
                         } else if (AllAdInter.this.myCallback != null) {
                             AllAdInter.this.myCallback.callbackCall();
                             AllAdInter.this.myCallback = null;
@@ -231,6 +235,7 @@ public class AllAdInter {
                     @Override
                     public void onAdLoaded(final MaxAd ad) {
                         if (maxInterstitialAd.isReady()) {
+                            customDialog.dismiss();
                             maxInterstitialAd.showAd();
                         }
                     }
@@ -242,6 +247,10 @@ public class AllAdInter {
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                        if (myCallback != null) {
+                            myCallback.callbackCall();
+                            myCallback = null;
+                        }
                         // Empty delayed task. retry is always 0, so the delay is 1 s.
                         new Handler().postDelayed(new Runnable() {
                             @Override

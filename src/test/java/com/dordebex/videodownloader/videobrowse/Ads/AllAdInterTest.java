@@ -55,6 +55,14 @@ public class AllAdInterTest {
         assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
         assertFalse(AllAdInter.customDialog.isShowing());
 
+        // The splash ad turn, every network off, goes on and closes its dialog too.
+        AdInter_Splash.gclick = 2;
+        int[] ran = {0};
+        AdInter_Splash.getInstance().showInter_Splash(start, () -> ran[0]++);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, ran[0]);
+        assertFalse(AdInter_Splash.customDialog.isShowing());
+
         // With Audience Network on and no ad loaded, the turn still goes on.
         ADSharedPref.setString(app, "FB_ON_OFF", "on");
         AllAdInter.getInstance().load_facebook_inter(start);
@@ -92,6 +100,14 @@ public class AllAdInterTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertOpens(RSI_Secand.class, shadowOf(start).getNextStartedActivity());
         assertFalse(AllAdInter.customDialog.isShowing());
+
+        ADSharedPref.setString(app, "APPLOVIN_ON_OFF_SPLASH", "on");
+        AdInter_Splash.gclick = 1;
+        int[] ran = {0};
+        AdInter_Splash.getInstance().showInter_Splash(start, () -> ran[0]++);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, ran[0]);
+        assertFalse(AdInter_Splash.customDialog.isShowing());
 
         ADSharedPref.setInteger(app, ADSharedPref.CLICK_BACK, 1);
         ADSharedPref.setString(app, ADSharedPref.APPLOVIN_ON_OFF_BACK, "on");
