@@ -370,11 +370,11 @@ public class RSI_Splash extends AppCompatActivity {
         // startup continues straight to the config fetch.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                // If starting the flow throws here, HomeScreen is never called and the splash
-                // screen stays open.
+                // If starting the flow throws here, startup goes on to HomeScreen.
                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 101);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
+                HomeScreen();
             }
         } else {
             HomeScreen();
@@ -432,6 +432,8 @@ public class RSI_Splash extends AppCompatActivity {
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                // The splash was left, or an earlier run already moved on: open nothing.
+                if (isFinishing()) return;
                 appOpenAdManager.showAdIfAvailable(RSI_Splash.this, new MyApplicationAppOpen.OnShowAdCompleteListener() {
                     @Override
                     public void onShowAdComplete() {

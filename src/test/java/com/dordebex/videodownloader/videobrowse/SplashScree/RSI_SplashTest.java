@@ -132,6 +132,16 @@ public class RSI_SplashTest {
     }
 
     @Test
+    public void backDuringTheSplashDelayOpensNoScreen() throws Exception {
+        serve(settings());
+        RSI_Splash splash = launch();
+        waitFor(() -> ADSharedPref.getPreferences(app).contains("SHOW"));
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        assertNull(afterDelay(splash));
+    }
+
+    @Test
     public void appStatusOneShowsTheRedirectDialogWhoseOkOpensTheAppLink() throws Exception {
         serve(settings().put("app_status", "1"));
         RSI_Splash splash = launch();
