@@ -19,4 +19,7 @@ public class MaxAdView extends FrameLayout {
 
     public void loadAd() {
     }
+
+    public void destroy() {
+    }
 }

@@ -89,6 +89,12 @@ public class RSI_Download_Page extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
+    }
+
     /**
      * The pos argument is passed through as the permission request code, so
      * onRequestPermissionsResult can tell which action asked.
@@ -117,8 +123,7 @@ public class RSI_Download_Page extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // A denied or cancelled request (empty grantResults) does nothing, not even the toast
-        // below.
+        // A denied or cancelled request (empty grantResults) only shows the toast below.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Creates a folder named after the app at the storage root once permission is granted.
             File root= new File(Environment.getExternalStorageDirectory().toString()+"/"+getString(R.string.app_name));
@@ -131,9 +136,9 @@ public class RSI_Download_Page extends AppCompatActivity {
                 Intent intent = new Intent(RSI_Download_Page.this, com.dordebex.videodownloader.videobrowse.Browser.activity.MainActivity.class);
                 startActivity(intent);
             }
-            else {
-                Toast.makeText(this, "Please allow storage permission", Toast.LENGTH_SHORT).show();
-            }
+        }
+        else {
+            Toast.makeText(this, "Please allow storage permission", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -84,4 +84,10 @@ public class RSI_Exit extends AppCompatActivity {
             shimmer.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
+    }
 }

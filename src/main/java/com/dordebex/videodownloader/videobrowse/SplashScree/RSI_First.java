@@ -67,4 +67,10 @@ public class RSI_First extends AppCompatActivity {
             shimmer.setVisibility(View.VISIBLE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
+    }
 }

@@ -87,6 +87,12 @@ public class RSI_Secand extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         // Back press leaves for RSI_Start only through the ad callback, so if the callback never

@@ -68,6 +68,12 @@ public class RSI_Start extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         AdInterBack.getInstance().showInterBack(this, new AdInterBack.MyCallback() {
             @Override
