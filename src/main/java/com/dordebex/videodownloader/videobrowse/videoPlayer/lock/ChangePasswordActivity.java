@@ -290,6 +290,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         EditText edittxt = findViewById(R.id.editText);
         edittxt.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
+                boolean saved = false;
                 if (editText.length() > 4) {
                     bottomDiualog("Password length must be 4");
                     editText.setText("");
@@ -302,6 +303,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     } else {
                         if (getPassword().equals(editText.getText().toString()) || getPassword().equals(decimalFormat.format(valueOne))) {
                             Utils.saveToUserDefaults(ChangePasswordActivity.this, Constant.Password, editText.getText().toString());
+                            saved = true;
                             Toast.makeText(ChangePasswordActivity.this, "Change Password Sucessfully", Toast.LENGTH_SHORT).show();
                         } else {
                             bottomDiualog("Password does not match try again!");
@@ -309,8 +311,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     }
                 }
                 Log.d(TAG, "new pass");
+                if (!saved) {
+                    return;
+                }
                 computeCalculation();
-                if (Utils.getFromUserDefaults(ChangePasswordActivity.this, Constant.Password).equals(decimalFormat.format(valueOne))) {
+                if (Utils.getFromUserDefaults(ChangePasswordActivity.this, Constant.Password).equals(getPassword())) {
                     if (Utils.getFromUserDefaults(ChangePasswordActivity.this, Constant.SECURITY_ANSWER).equals("")) {
                         startActivity(new Intent(ChangePasswordActivity.this, MainActivity.class));
                         finish();

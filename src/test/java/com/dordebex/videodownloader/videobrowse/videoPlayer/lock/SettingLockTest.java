@@ -109,6 +109,21 @@ public class SettingLockTest {
     }
 
     @Test
+    public void changePassword_newPinWithLeadingZeroSavesAndLeaves() {
+        app.getSharedPreferences(Constant.SHARED_PREFS, Context.MODE_PRIVATE).edit().putString(Constant.Password, "1234").commit();
+        Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+        setting.findViewById(R.id.video_lock).performClick();
+        idle(3000);
+        setting.findViewById(R.id.change_password).performClick();
+        ChangePasswordActivity change = startNext(setting, ChangePasswordActivity.class);
+        assertEquals("Setup New password", lastMessage(change));
+        okay(change);
+        press(change, "01230123");
+        assertEquals("0123", Utils.getFromUserDefaults(app, Constant.Password));
+        assertTrue(change.isFinishing());
+    }
+
+    @Test
     public void videoLockShareRateAndPrivacyRows() {
         Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
         setting.findViewById(R.id.video_lock).performClick();
