@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordebex.videodownloader.videobrowse.R;
 import com.dordebex.videodownloader.videobrowse.videoPlayer.activities.MainActivity;
+import com.dordebex.videodownloader.videobrowse.videoPlayer.activities.S_WebActivity;
 import com.dordebex.videodownloader.videobrowse.videoPlayer.activities.VideoPlayerActivity;
 import com.dordebex.videodownloader.videobrowse.videoPlayer.fragments.FoldersFragment;
 import com.dordebex.videodownloader.videobrowse.videoPlayer.fragments.VideosListFragment;
@@ -48,6 +49,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -265,6 +267,10 @@ public class PlayerFlowTest {
         assertEquals(View.GONE, player.findViewById(R.id.loading).getVisibility());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
         assertEquals("Alpha", text(player.getWindow().getDecorView(), R.id.controller_title));
+        // Turning the device fits the clip's own 16:9 to the screen.
+        player.onConfigurationChanged(player.getResources().getConfiguration());
+        android.util.DisplayMetrics m = player.getResources().getDisplayMetrics();
+        assertEquals(Math.round(720 * Math.min(m.widthPixels / 1280f, m.heightPixels / 720f)), surface.getLayoutParams().height);
 
         VideoControllerView controller = null;
         ViewGroup container = player.findViewById(R.id.videoSurfaceContainer);
@@ -337,6 +343,10 @@ public class PlayerFlowTest {
         // Two selected: count and summed size.
         touch(list.rvVideos, 0, true);
         touch(list.rvVideos, 1, false);
+        assertFalse(list.actionMode.getMenu().findItem(R.id.menu_play).isVisible());
+        touch(list.rvVideos, 1, false);
+        assertTrue(list.actionMode.getMenu().findItem(R.id.menu_play).isVisible());
+        touch(list.rvVideos, 1, false);
         details = clickMenu(list.actionMode, R.id.menu_details);
         assertEquals("2", text(details.getWindow().getDecorView(), R.id.total_selected));
         assertEquals("3.0 KiB", text(details.getWindow().getDecorView(), R.id.video_size));
@@ -358,6 +368,15 @@ public class PlayerFlowTest {
         // Hide copies the file into the hidden folder, then removes the original and its row.
         File hidden = new File(Constant.hideVideo, "zeta.mp4");
         hidden.delete();
+        // A copy that fails (a folder of that name in the way) keeps the original and its row.
+        hidden.mkdirs();
+        touch(list.rvVideos, 0, true);
+        click(clickMenu(list.actionMode, R.id.menu_hide), R.id.btn_ok);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertTrue(new File(movies, "zeta.mp4").exists());
+        assertEquals(1, list.videosAdapter.getItemCount());
+        hidden.delete();
         touch(list.rvVideos, 0, true);
         click(clickMenu(list.actionMode, R.id.menu_hide), R.id.btn_ok);
         waitFor(() -> !rows().contains("zeta.mp4"));
@@ -365,6 +384,39 @@ public class PlayerFlowTest {
         assertEquals(2048, Files.size(hidden.toPath()));
         assertFalse(new File(movies, "zeta.mp4").exists());
         assertEquals(0, list.videosAdapter.getItemCount());
+    }
+
+    @Test
+    public void unplayableVideoClosesOrStopsItsSpinner() throws Exception {
+        MainActivity activity = startPlayer();
+        touch(openFolder(activity, 1).rvVideos, 0, false);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity,
+                Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "3")), new java.io.IOException());
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        player.surfaceCreated(null);
+        shadowOf(players.get(0)).invokePreparedListener();
+        player.loadNextVideo();
+        assertEquals(View.GONE, player.findViewById(R.id.loading).getVisibility());
+        player.onBackPressed();
+        idle(3000);
+        assertTrue(player.isFinishing());
+
+        // The first video failing closes the player.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity,
+                Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1")), new java.io.IOException());
+        player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        player.surfaceCreated(null);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void webLinkThatNoAppOpensLeavesThePageOpen() {
+        S_WebActivity web = Robolectric.buildActivity(S_WebActivity.class).setup().get();
+        android.webkit.WebView view = web.findViewById(R.id.wvPrivacyPolicy);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "mailto:someone@example.com"));
+        assertFalse(web.isFinishing());
     }
 
     @Test

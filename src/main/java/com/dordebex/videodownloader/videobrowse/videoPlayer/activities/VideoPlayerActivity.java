@@ -63,6 +63,10 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 	}
 
 	public void createImage(Bitmap bmp) {
+		if (bmp == null) {
+			Toast.makeText(this, "Snapshot failed", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bmp.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 
@@ -71,12 +75,13 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 		File file = new File(Environment.getExternalStorageDirectory() + "/capturedscreenandroid.jpg");
 		try {
 			file.createNewFile();
-			FileOutputStream fo = new FileOutputStream(file);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try (FileOutputStream fo = new FileOutputStream(file)) {
+				fo.write(bytes.toByteArray());
+			}
 			Toast.makeText(this, "Snapshot Captured", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Snapshot failed", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -119,6 +124,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 				mp.setDisplay(resizeSurfaceView.getHolder());
 			} catch (IOException | IllegalArgumentException | IllegalStateException | NullPointerException | SecurityException e) {
 				e.printStackTrace();
+				mLoadingView.setVisibility(View.GONE);
+				Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
 			}
 			
 		} else {
@@ -139,6 +146,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 						.build((ViewGroup) findViewById(R.id.videoSurfaceContainer));
 			} catch (IOException | IllegalArgumentException | IllegalStateException | NullPointerException | SecurityException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Can't play this video", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 			
 		}
@@ -271,11 +280,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 			AdInterBack.getInstance().showInterBack(VideoPlayerActivity.this, new AdInterBack.MyCallback() {
 				@Override
 				public void callbackCall() {
-					// mp is not null-checked; a back press after the surface is destroyed while no
-					// controller exists would call this on a null player.
-					VideoPlayerActivity.this.mp.stop();
-					VideoPlayerActivity.this.mp.release();
-					VideoPlayerActivity.this.mp = null;
+					// resetPlayer also takes a null player or one that failed to prepare.
+					VideoPlayerActivity.this.resetPlayer();
 					VideoPlayerActivity.this.videoControllerView = null;
 					finish();
 				}
@@ -296,9 +302,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 		if (mVideoWidth > 0 && mVideoHeight > 0) {
 			int vWidth = ScreenUtil.getDeviceWidth(this, "pixel");
 			int vHeight = ScreenUtil.getDeviceHeight(this, "pixel");
-			int viewWidth = resizeSurfaceView.getWidth();
-			int viewHeight = resizeSurfaceView.getHeight();
-			resizeSurfaceView.adjustSize(vWidth, vHeight, viewWidth, viewHeight, mScreenSize);
+			resizeSurfaceView.adjustSize(vWidth, vHeight, mVideoWidth, mVideoHeight, mScreenSize);
 		}
 	}
 
@@ -375,9 +379,8 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 
 	@Override
 	public void onVideoSizeChanged(MediaPlayer mp, int vWidth, int vHeight) {
-		// Zero dimensions are ignored until onPrepared has recorded a real size, so no resize is
-		// done on an unknown size.
-		if (mVideoHeight > 0 && mVideoWidth > 0) {
+		// Zero dimensions mean the size is not known yet, so no resize is done on them.
+		if (vHeight > 0 && vWidth > 0) {
 			int videoWidth = mp.getVideoWidth();
             int videoHeight = mp.getVideoHeight();
             int screenWidth = mContentView.getWidth();

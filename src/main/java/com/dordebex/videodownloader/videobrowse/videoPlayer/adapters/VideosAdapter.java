@@ -85,7 +85,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         else {
             videosViewHolder.tv_title.setText(video.getTitle());
             videosViewHolder.txtDuration.setText(s + "s");
-            videosViewHolder.tv_resolution.setText("1280x720");
+            videosViewHolder.tv_resolution.setText(video.getResolution());
         }
 
         // Glide loads the thumbnail from the video's data value and shows default_video until the

@@ -297,26 +297,21 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     }
 
     /**
-     * Copies file into dir under the same name. The source is left in place, and any error is
-     * printed and swallowed, so callers cannot tell whether the copy succeeded.
+     * Copies file into dir under the same name. The source is left in place; any error is
+     * printed, and the result tells whether the whole file was copied.
      */
-    public void moveFile(File file, File dir) {
-        FileChannel outputChannel = null;
-        FileChannel inputChannel = null;
-        try {
-            outputChannel = new FileOutputStream(new File(dir, file.getName())).getChannel();
-            inputChannel = new FileInputStream(file).getChannel();
-            // transferTo copies from offset 0 for the full source size into the new file.
-            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
-            inputChannel.close();
-            if (inputChannel != null)
-                inputChannel.close();
-            if (outputChannel != null)
-                outputChannel.close();
-
-
+    public boolean moveFile(File file, File dir) {
+        try (FileChannel inputChannel = new FileInputStream(file).getChannel();
+             FileChannel outputChannel = new FileOutputStream(new File(dir, file.getName())).getChannel()) {
+            // transferTo may copy less than asked, so it is called until the full source size is copied.
+            long size = inputChannel.size(), done = 0;
+            for (long n = 1; done < size && n > 0; done += n) {
+                n = inputChannel.transferTo(done, size - done, outputChannel);
+            }
+            return done == size;
         } catch (Throwable e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -501,9 +496,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     @Override
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // Menu item 0 is play, which only makes sense for a single video.
-        if (videosAdapter.getSelectedItemCount() > 1) {
-            menu.getItem(0).setVisible(false); //Play menu
-        }
+        menu.getItem(0).setVisible(videosAdapter.getSelectedItemCount() <= 1); //Play menu
         return true;
     }
 
@@ -549,8 +542,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     }
 
     /**
-     * Copies the selected videos into Constant.hideVideo, then deletes the originals and their
-     * store entries. The progress dialog stays up for the whole copy.
+     * Copies the selected videos into Constant.hideVideo, then deletes the originals copied in
+     * full and their store entries. The progress dialog stays up for the whole copy.
      */
     private class AsyncHide extends AsyncTask<Void, Void, List<Long>> {
 
@@ -575,12 +568,14 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
 
             // Copy the selected videos into the hidden folder
+            List<Long> copiedVideoIds = new ArrayList<>();
             for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                 int iteratorValue = (int) selectedItemPositions.get(i);
-                moveFile(new File(videos.get(iteratorValue).getData()), new File(Constant.hideVideo));
+                if (moveFile(new File(videos.get(iteratorValue).getData()), new File(Constant.hideVideo)))
+                    copiedVideoIds.add(videos.get(iteratorValue).get_ID());
             }
-            // Nothing is returned. onPostExecute rebuilds the id list itself.
-            return null;
+            // Only the ids of the fully copied videos are returned; onPostExecute removes only those.
+            return copiedVideoIds;
         }
 
         @Override
@@ -591,10 +586,12 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
             List<Integer> deletedVideoIdsIntArray = new ArrayList<>();
 
             // Runs on the UI thread after every copy has been attempted, so originals are removed
-            // only after the copy step. As in delete, path and id are read before removeItem
-            // shifts positions.
+            // only after the copy step, and only where it succeeded. As in delete, path and id are
+            // read before removeItem shifts positions.
             for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                 int iteratorValue = (int) selectedItemPositions.get(i);
+                if (!deletedVideoIds.contains(videos.get(iteratorValue).get_ID()))
+                    continue;
                 File toDelete = new File(videos.get(iteratorValue).getData());
 
                 toDelete.delete();

@@ -336,25 +336,20 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
     }
 
     /**
-     * Copies src into dir under the same name through a channel transfer, then deletes src. Any
-     * failure is only printed, so callers never see an IOException even though one is declared.
+     * Copies src into dir under the same name through a channel transfer, then deletes src once
+     * the whole file is copied. Any failure is only printed and leaves src in place, so callers
+     * never see an IOException even though one is declared.
      */
     public void moveFile(File src, File dir) throws IOException {
-        FileChannel outputChannel = null;
-        FileChannel inputChannel = null;
-        try {
-            outputChannel = new FileOutputStream(new File(dir, src.getName())).getChannel();
-            inputChannel = new FileInputStream(src).getChannel();
-            // One transferTo call copies the whole file, starting at offset 0 and running for
-            // size() bytes.
-            inputChannel.transferTo(0, inputChannel.size(), outputChannel);
-            inputChannel.close();
-            src.delete();
-            if (inputChannel != null) {
-                inputChannel.close();
+        try (FileChannel inputChannel = new FileInputStream(src).getChannel();
+             FileChannel outputChannel = new FileOutputStream(new File(dir, src.getName())).getChannel()) {
+            // transferTo may copy less than asked, so it is called until size() bytes are copied.
+            long size = inputChannel.size(), done = 0;
+            for (long n = 1; done < size && n > 0; done += n) {
+                n = inputChannel.transferTo(done, size - done, outputChannel);
             }
-            if (outputChannel != null) {
-                outputChannel.close();
+            if (done == size) {
+                src.delete();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -443,8 +438,9 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         }
 
         /**
-         * After the copy, each source file is deleted and its row is removed. Any exception stops
-         * the loop, but the progress dialog is still dismissed.
+         * After the copy, the row of each source file that moveFile deleted is removed; a source
+         * still in place (its copy failed) keeps its row. Any exception stops the loop, but the
+         * progress dialog is still dismissed.
          */
         public void onPostExecute(List<Long> result) {
             super.onPostExecute(result);
@@ -454,7 +450,8 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                 // would shift the old row 4 to index 3.
                 for (int i = this.list.size() - 1; i >= 0; i--) {
                     int idx = ((Integer) this.list.get(i)).intValue();
-                    new File(videos.get(idx).getData()).delete();
+                    if (new File(videos.get(idx).getData()).exists())
+                        continue;
                     videosAdapter.removeItem(idx);
                 }
 
@@ -480,18 +477,22 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         }
 
         public Void doInBackground(Void... params) {
-            // Same highest-first order as unhide: with positions [2, 5], index 5 is removed before
-            // 2, so 2 still names the row the user selected.
+            // Only the files are deleted here; the rows are removed in onPostExecute.
             for (int i = this.list.size() - 1; i >= 0; i--) {
                 int idx = ((Integer) this.list.get(i)).intValue();
                 new File(videos.get(idx).getData()).delete();
-                videosAdapter.removeItem(idx);
             }
             return null;
         }
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // The rows are removed on the UI thread, in the same highest-first order as unhide:
+            // with positions [2, 5], index 5 is removed before 2, so 2 still names the row the
+            // user selected.
+            for (int i = this.list.size() - 1; i >= 0; i--) {
+                videosAdapter.removeItem(((Integer) this.list.get(i)).intValue());
+            }
             progressDialog.dismiss();
         }
     }

@@ -81,6 +81,17 @@ public class HiddenFragmentTest {
         List<Video> played = (List<Video>) info.getSerializable("video_list");
         assertEquals(new File(hidden, "c.mp4").getAbsolutePath(), played.get(0).getData());
 
+        // With the destination folder missing the copy fails: the video stays hidden and listed.
+        unhidden.delete();
+        longPress(list, 1);
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.Unhide, 0);
+        confirm();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+        assertTrue(new File(hidden, "b.mp4").exists());
+        assertEquals(3, list.getAdapter().getItemCount());
+        unhidden.mkdirs();
+
         longPress(list, 1);
         assertNotNull(fragment.actionMode);
         fragment.actionMode.getMenu().performIdentifierAction(R.id.Unhide, 0);
