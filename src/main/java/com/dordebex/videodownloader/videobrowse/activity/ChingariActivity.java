@@ -141,8 +141,17 @@ public class ChingariActivity extends AppCompatActivity {
         isichingari = true;
         activity = ChingariActivity.this;
         clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        // Runs on every resume, so a link copied while the activity was hidden is picked up.
-        PasteText();
+        // Runs on every resume with an empty field, so a link copied while the activity was hidden
+        // is picked up and a link in the field is kept.
+        if (etText.getText().toString().isEmpty()) {
+            PasteText();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
     }
 
     // Loads the MREC banner; when configured, it replaces the native ad frame
@@ -287,7 +296,8 @@ public class ChingariActivity extends AppCompatActivity {
 
 
                 // The last og:video:secure_url meta tag supplies the video address. A null
-                // document or a missing tag throws, is caught below, and shows no message.
+                // document or a missing tag throws, is caught below, and says the link is not
+                // valid.
                 VideoUrl = result.select("meta[property=\"og:video:secure_url\"]").last().attr("content");
                 if (!VideoUrl.equals("")) {
 
@@ -306,6 +316,7 @@ public class ChingariActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
+                Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                 e.printStackTrace();
             }
         }
@@ -316,7 +327,7 @@ public class ChingariActivity extends AppCompatActivity {
             Utils.createFileFolder();
             URL url = new URL(etText.getText().toString());
             // Only hosts containing "chingari" are fetched. A malformed string throws in the URL
-            // constructor and is only logged, with no toast.
+            // constructor and gets the "enter valid url" toast.
             if (url.getHost().contains("chingari")) {
                 Utils.showProgressDialog(activity);
                 new CallGetChingariData().execute(etText.getText().toString());
@@ -324,6 +335,7 @@ public class ChingariActivity extends AppCompatActivity {
                 Utils.setToast(activity, getResources().getString(R.string.enter_url));
             }
         } catch (Exception e) {
+            Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
             e.printStackTrace();
         }
     }

@@ -142,9 +142,17 @@ public class InstagramActivity extends AppCompatActivity implements UserListInte
         isinstagram = true;
         activity = InstagramActivity.this;
         clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        PasteText();
+        if (etText.getText().toString().isEmpty()) {
+            PasteText();
+        }
         // Back from the sign-in screen (or any other), the stories part follows the stored flag.
         showStories();
+    }
+
+    @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
     }
 
     private void Marc(Activity nativeMediumAd) {
@@ -348,6 +356,7 @@ public class InstagramActivity extends AppCompatActivity implements UserListInte
                 }
 
             } catch (Exception e) {
+                Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                 e.printStackTrace();
             }
         }
@@ -364,6 +373,7 @@ public class InstagramActivity extends AppCompatActivity implements UserListInte
                 Utils.setToast(activity, getResources().getString(R.string.enter_url));
             }
         } catch (Exception e) {
+            Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
             e.printStackTrace();
         }
     }

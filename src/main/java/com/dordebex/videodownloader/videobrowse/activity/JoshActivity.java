@@ -129,9 +129,17 @@ public class JoshActivity extends AppCompatActivity {
         activity = JoshActivity.this;
         isjosh = true;
         clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        // The clipboard is read on every resume, so a link copied in another app shows up as soon
-        // as the user comes back.
-        PasteText();
+        // While the field is empty, the clipboard is read on every resume, so a link copied in
+        // another app shows up as soon as the user comes back; a link in the field is kept.
+        if (etText.getText().toString().isEmpty()) {
+            PasteText();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
     }
 
     // Loads the MREC ad; when ON_OTHER is 2 it replaces the native ad frame
@@ -237,7 +245,7 @@ public class JoshActivity extends AppCompatActivity {
             String host = url.getHost();
             // Only links whose host contains "myjosh" are fetched; any other host gets the same
             // "enter url" toast as an empty field. A malformed URL throws in the URL constructor
-            // and is only logged.
+            // and gets the "enter valid url" toast.
             if (host.contains("myjosh")) {
                 Utils.showProgressDialog(activity);
                 new callGetJoshData().execute(etText.getText().toString());
@@ -245,6 +253,7 @@ public class JoshActivity extends AppCompatActivity {
                 Utils.setToast(activity, getResources().getString(R.string.enter_url));
             }
         } catch (Exception e) {
+            Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
             e.printStackTrace();
         }
     }
@@ -302,7 +311,7 @@ public class JoshActivity extends AppCompatActivity {
         public Document doInBackground(String... params) {
             try {
                 // On an IOException JoshDoc stays null and null is handed to onPostExecute, where
-                // the resulting exception is caught.
+                // the resulting exception is caught and reported.
                 JoshDoc = Jsoup.connect(params[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -317,8 +326,8 @@ public class JoshActivity extends AppCompatActivity {
             Utils.hideProgressDialog(activity);
             try {
                 // The page embeds its data as JSON in the last script element with id
-                // __NEXT_DATA__; a missing element makes last() return null and the outer catch
-                // swallows the failure, so nothing is downloaded and no message is shown.
+                // __NEXT_DATA__; a null page or a missing element throws, and the outer catch
+                // says the link is not valid, so nothing is downloaded.
                 String Script_text = result.select("script[id=\"__NEXT_DATA__\"]").last().html();
                 if (!Script_text.equals("")) {
                     JSONObject sys = null;
@@ -326,7 +335,8 @@ public class JoshActivity extends AppCompatActivity {
                         sys = new JSONObject(Script_text);
                         // The video address is read from props.pageProps.detail.data.mp4_url; if
                         // any key along that path is absent, getJSONObject throws, and the inner
-                        // catch leaves VideoUrl and the input field unchanged.
+                        // catch leaves VideoUrl and the input field unchanged and says the link
+                        // is not valid.
                         JSONObject props = sys.getJSONObject("props");
                         JSONObject pageProps = props.getJSONObject("pageProps");
                         JSONObject object_detail = pageProps.getJSONObject("detail");
@@ -343,10 +353,12 @@ public class JoshActivity extends AppCompatActivity {
                         VideoUrl="";
                         etText.setText("");
                     } catch (Exception ex) {
+                        Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                         ex.printStackTrace();
                     }
                 }
             } catch (Exception e) {
+                Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                 e.printStackTrace();
             }
         }

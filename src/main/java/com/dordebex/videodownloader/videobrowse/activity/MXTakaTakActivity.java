@@ -144,15 +144,23 @@ public class MXTakaTakActivity extends AppCompatActivity {
         // The flag is set again on every resume. This lets the open-app button launch the app once
         // more after the user comes back from it.
         ismxtaktak = true;
-        // The clipboard is read again on each resume, so a link copied in another app appears as
-        // soon as the user returns.
+        // While the field is empty, the clipboard is read again on each resume, so a link copied in
+        // another app appears as soon as the user returns; a link in the field is kept.
         clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        PasteText();
+        if (etText.getText().toString().isEmpty()) {
+            PasteText();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
     }
 
 
@@ -246,7 +254,8 @@ public class MXTakaTakActivity extends AppCompatActivity {
 
     /**
      * A link passes only if its trimmed text contains "mxtakatak". The progress dialog is shown
-     * before the network check in callVideoDownload, and the observer is what hides it.
+     * before the network check in callVideoDownload; the observer hides it, or that check does
+     * when no request is sent.
      */
     private void GetMXTakaTakData() {
         try {
@@ -272,6 +281,7 @@ public class MXTakaTakActivity extends AppCompatActivity {
         try {
             Utils utility = new Utils(activity);
             if (!utility.isNetworkAvailable()) {
+                Utils.hideProgressDialog(activity);
                 Utils.setToast(activity, "No Internet Connection");
             } else {
                 if (commonClassForAPI != null) {
@@ -297,7 +307,7 @@ public class MXTakaTakActivity extends AppCompatActivity {
             Utils.hideProgressDialog(activity);
             try {
                 // Only a response code of exactly "200" starts a download. Any other code leaves
-                // the field text in place, so the user can retry.
+                // the field text in place, so the user can retry, and says the link is not valid.
                 if (value.getResponsecode().equals("200")) {
                     // The file name comes from the current time in milliseconds, for example
                     // "MX_1700000000000.mp4", so repeated downloads do not overwrite each other.
@@ -306,6 +316,8 @@ public class MXTakaTakActivity extends AppCompatActivity {
                     // The field is cleared only after both download calls return. If either one
                     // throws, the catch below keeps the link in the field.
                     etText.setText("");
+                } else {
+                    Utils.setToast(activity, "Enter Valid Url");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -315,6 +327,7 @@ public class MXTakaTakActivity extends AppCompatActivity {
         @Override
         public void onError(Throwable e) {
             Utils.hideProgressDialog(activity);
+            Utils.setToast(activity, "Enter Valid Url");
             e.printStackTrace();
 
         }

@@ -43,8 +43,9 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
 /**
- * Screen that takes a shared Mitron link, loads its web page and downloads the video. The ad views
- * are attached before the inputs are wired, and the UI language is applied last.
+ * Screen that takes a shared Mitron link, loads its web page and downloads the video. The UI
+ * language is applied before the layout loads, and the ad views are attached before the inputs
+ * are wired.
  */
 public class MitronActivity extends AppCompatActivity {
     LinearLayout LLOpenApp;
@@ -73,6 +74,9 @@ public class MitronActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appLangSessionManager = new AppLangSessionManager(this);
+        String language = appLangSessionManager.getLanguage();
+        setLocale(language);
         setContentView(R.layout.layout_global_ui_new);
 
         activity = this;
@@ -115,9 +119,6 @@ public class MitronActivity extends AppCompatActivity {
         initViews();
         imAppIcon.setImageDrawable(getResources().getDrawable(R.drawable.mitron));
         tvAppName.setText(getResources().getString(R.string.mitron_app_name));
-        appLangSessionManager = new AppLangSessionManager(activity);
-        String language = appLangSessionManager.getLanguage();
-        setLocale(language);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
@@ -148,9 +149,11 @@ public class MitronActivity extends AppCompatActivity {
         // Returning from the launched app or an ad re-enables the open-app button.
         ismitron = true;
         clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        // Every resume clears the field and refills it from the intent extra or the clipboard, so
-        // any text typed before leaving is replaced.
-        PasteText();
+        // A resume with an empty field refills it from the intent extra or the clipboard, so text
+        // typed before leaving is kept.
+        if (etText.getText().toString().isEmpty()) {
+            PasteText();
+        }
     }
 
     @Override
@@ -162,6 +165,12 @@ public class MitronActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
     }
 
     private void initViews() {
@@ -315,7 +324,7 @@ public class MitronActivity extends AppCompatActivity {
         public Document doInBackground(String... strings) {
             try {
                 // On an IOException the result is null. The select call in onPostExecute then
-                // throws, and its catch leaves the field unchanged.
+                // throws, and its catch leaves the field unchanged and says the link is not valid.
                 JoshDoc = Jsoup.connect(strings[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -348,14 +357,15 @@ public class MitronActivity extends AppCompatActivity {
                     etText.setText("");
                 }
             } catch (Exception ex) {
+                Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                 ex.printStackTrace();
             }
         }
     }
 
     /**
-     * This updates the shared Resources configuration. Strings already loaded, such as the app
-     * name set in onCreate just before this call, keep the previous locale.
+     * This updates the shared Resources configuration. onCreate calls it before the layout loads,
+     * so the screen's texts use the new locale.
      */
     public void setLocale(String lang) {
         Locale myLocale = new Locale(lang);

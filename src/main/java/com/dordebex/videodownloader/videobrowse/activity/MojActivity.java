@@ -146,13 +146,22 @@ public class MojActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         ismoj = true;
         activity = this;
         clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        // Every resume clears the field and refills it from the intent extra or the clipboard.
-        PasteText();
+        // A resume with an empty field refills it from the intent extra or the clipboard; a link in
+        // the field is kept.
+        if (etText.getText().toString().isEmpty()) {
+            PasteText();
+        }
     }
 
     @Override
@@ -271,13 +280,14 @@ public class MojActivity extends AppCompatActivity {
     }
 
     /**
-     * With no network, a toast is shown and no request is made, but the dialog opened in
-     * GetMojData is not closed here.
+     * With no network, a toast is shown, no request is made and the dialog opened in GetMojData
+     * is closed here.
      */
     private void callVideoDownload(String videoUrl) {
         try {
             Utils utils = new Utils(activity);
             if (!utils.isNetworkAvailable()) {
+                Utils.hideProgressDialog(activity);
                 Utils.setToast(activity, "No Internet Connection");
             } else {
                 if (commonClassForAPI != null) {
@@ -298,9 +308,9 @@ public class MojActivity extends AppCompatActivity {
         public void onNext(TiktokModel tiktokModel) {
             Utils.hideProgressDialog(activity);
             try {
-                // The response code is compared as the string "200". Any other value, or a null
-                // model, data or code, skips the download; a null throws inside the try and is
-                // caught.
+                // The response code is compared as the string "200". Any other value skips the
+                // download and says the link is not valid; a null model, data or code throws
+                // inside the try and is caught.
                 if (tiktokModel.getResponsecode().equals("200")) {
 
                     // The millisecond timestamp gives each download a distinct name, for example
@@ -308,6 +318,8 @@ public class MojActivity extends AppCompatActivity {
                     Utils.startDownload(tiktokModel.getData().getMainvideo(), "/StatusSaver/Moj/", activity, "moj_" + System.currentTimeMillis() + ".mp4");
                     Utils.VIDEODownload(activity, tiktokModel.getData().getMainvideo(), "/videos/Moj");
                     etText.setText("");
+                } else {
+                    Utils.setToast(activity, "Enter Valid Url");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -317,6 +329,7 @@ public class MojActivity extends AppCompatActivity {
         @Override
         public void onError(Throwable e) {
             Utils.hideProgressDialog(activity);
+            Utils.setToast(activity, "Enter Valid Url");
             e.printStackTrace();
         }
 

@@ -124,7 +124,15 @@ public abstract class OgVideoActivity extends AppCompatActivity {
         isOpenApp = true;
         activity = this;
         clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        PasteText();
+        if (etText.getText().toString().isEmpty()) {
+            PasteText();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -176,6 +184,7 @@ public abstract class OgVideoActivity extends AppCompatActivity {
                 Utils.setToast(activity, getResources().getString(R.string.enter_url));
             }
         } catch (Exception e) {
+            Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
             e.printStackTrace();
         }
     }
@@ -230,6 +239,7 @@ public abstract class OgVideoActivity extends AppCompatActivity {
                     etText.setText("");
                 }
             } catch (Exception e) {
+                Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                 e.printStackTrace();
             }
         }

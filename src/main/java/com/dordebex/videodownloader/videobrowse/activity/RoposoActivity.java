@@ -162,10 +162,18 @@ public class RoposoActivity extends AppCompatActivity {
         // Re-arms the open-app guard that LLOpenApp clears before showing its interstitial.
         isroposo = true;
         activity = this;
-        // The clipboard is re-read on every resume, so a link copied in another app appears when
-        // the user comes back.
+        // While the field is empty, the clipboard is re-read on every resume, so a link copied in
+        // another app appears when the user comes back; a link in the field is kept.
         clipBoard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-        PasteText();
+        if (etText.getText().toString().isEmpty()) {
+            PasteText();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -262,8 +270,8 @@ public class RoposoActivity extends AppCompatActivity {
     private void GetRoposoData() {
         try {
             Utils.createFileFolder();
-            // A malformed URL throws here and lands in the catch below. In that case no toast or
-            // progress dialog is shown.
+            // A malformed URL throws here and lands in the catch below, which shows the "enter
+            // valid url" toast and no progress dialog.
             URL mUrl = new URL(etText.getText().toString());
             String RoposoUrl = mUrl.getHost();
 
@@ -277,6 +285,7 @@ public class RoposoActivity extends AppCompatActivity {
                 Utils.setToast(activity, getResources().getString(R.string.enter_url));
             }
         } catch (Exception e) {
+            Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
             e.printStackTrace();
         }
     }
@@ -347,7 +356,7 @@ public class RoposoActivity extends AppCompatActivity {
                 Log.d("ContentValues", "doInBackground: Error");
             }
             // This stays null when the request throws IOException, and onPostExecute receives that
-            // null.
+            // null and says the link is not valid.
             return RoposoDoc;
         }
 
@@ -380,6 +389,7 @@ public class RoposoActivity extends AppCompatActivity {
                     }
                 }
             } catch (NullPointerException e) {
+                Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                 e.printStackTrace();
             }
         }

@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.dordebex.videodownloader.videobrowse.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,7 +102,9 @@ public class LinkScreensTest {
 
     @Test
     public void linkToNothingStoredSavesNothing() throws Exception {
+        String enterValidUrl = RuntimeEnvironment.getApplication().getString(R.string.enter_valid_url);
         for (Object[] site : concat()) {
+            ShadowToast.reset();
             Activity activity = start(site, String.format((String) site[1], "missing"));
             click(activity, R.id.login_btn1);
             waitFor(() -> !progressShowing());
@@ -111,6 +115,20 @@ public class LinkScreensTest {
             String[] saved = new File(activity.getExternalFilesDir(null), "videos/" + site[3]).list();
             assertTrue(name, saved == null || saved.length == 0);
             assertFalse(name, progressShowing());
+            boolean api = site[0] == MojActivity.class || site[0] == MXTakaTakActivity.class;
+            assertEquals(name, api ? "Enter Valid Url" : enterValidUrl, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void offlineLinkSaysSoAndClosesTheDialog() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (Object[] site : new Object[][]{OLD_SITES[4], OLD_SITES[5]}) {
+            Activity activity = start(site, String.format((String) site[1], "clip"));
+            click(activity, R.id.login_btn1);
+            assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
+            assertFalse(((Class<?>) site[0]).getSimpleName(), progressShowing());
         }
     }
 
@@ -155,6 +173,11 @@ public class LinkScreensTest {
             click(activity, R.id.LLOpenApp);
             assertEquals(name, notAvailable, ShadowToast.getTextOfLatestToast());
             assertNull(name, shadowOf(activity).getNextStartedActivity());
+
+            // A link typed in the field stays when the user leaves the screen and comes back.
+            ActivityController<? extends Activity> screen = controller(site, "");
+            setText(screen.get(), String.format((String) site[1], "typed"));
+            assertEquals(name, String.format((String) site[1], "typed"), text(screen.pause().stop().restart().resume().get()));
         }
     }
 
@@ -195,11 +218,15 @@ public class LinkScreensTest {
         return all;
     }
 
-    @SuppressWarnings("unchecked")
     private static Activity start(Object[] site, String copyText) {
+        return controller(site, copyText).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> controller(Object[] site, String copyText) {
         Class<? extends Activity> screen = (Class<? extends Activity>) site[0];
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("CopyIntent", copyText);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     private static void click(Activity activity, int id) {
