@@ -71,6 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private ClipboardManager clipBoard;
+    private ClipboardListener clipListener;
     public static boolean canchingari = true, canmitron = true, cansnackvideo = true, cansharechatapp = true, canroposo = true,
             canlikee = true, caninstagram = true, canwp = true, cantiktok = true, canfb = true, cantwitter = true,
             canmxtakatak = true, canmoj = true, canrate = true, canprivacy = true, canjosh = true;
@@ -1100,15 +1101,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         rvWhatsApp = findViewById(R.id.rvWhatsApp);
         clipBoard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         // Every extra in the launch intent is routed through callText. Only the Intent.EXTRA_TEXT
-        // key keeps a link in CopyValue. For every other key CopyValue is cleared, while the raw
-        // text still picks the screen. CopyValue has to be set before callText runs, because the
-        // call*Activity methods read the field rather than a parameter.
+        // and "Notification" keys keep a link in CopyValue. For every other key CopyValue is
+        // cleared, while the raw text still picks the screen. CopyValue has to be set before
+        // callText runs, because the call*Activity methods read the field rather than a parameter.
         if (activity.getIntent().getExtras() != null) {
             Iterator<String> iterator = activity.getIntent().getExtras().keySet().iterator();
             while (iterator.hasNext()) {
                 CopyKey = iterator.next();
                 String CopyText = activity.getIntent().getExtras().getString(CopyKey);
-                if (CopyKey.equals(Intent.EXTRA_TEXT)) {
+                if (CopyKey.equals(Intent.EXTRA_TEXT) || CopyKey.equals("Notification")) {
                     CopyValue = activity.getIntent().getExtras().getString(CopyKey);
                     CopyValue = extractLinks(CopyValue);
                     callText(CopyText);
@@ -1119,10 +1120,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        // Each clipboard change is offered to showNotification. An empty clip or a clip without
-        // text throws here, and the catch only logs it.
+        // Each clipboard change is offered to showNotification until onDestroy removes the
+        // listener. An empty clip or a clip without text throws here, and the catch only logs it.
         if (clipBoard != null) {
-            clipBoard.addPrimaryClipChangedListener(new ClipboardListener() {
+            clipBoard.addPrimaryClipChangedListener(clipListener = new ClipboardListener() {
                 @Override
                 public void onPrimaryClipChanged() {
                     try {
@@ -1225,6 +1226,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (clipBoard != null) {
+            clipBoard.removePrimaryClipChangedListener(clipListener);
+        }
+        adViews.destroy();
+        super.onDestroy();
     }
 
 

@@ -94,9 +94,10 @@ int viewType = holder.getItemViewType();
                 }
 
                 // Loads only the first image candidate; an empty candidate list or a null field is
-                // caught here and leaves the thumbnail unset.
+                // caught here and clears the thumbnail, so a recycled row shows no other story's.
                 Glide.with(context).load(((CandidatesModel) itemModel.getImage_versions2().getCandidates().get(0)).getUrl()).into(holder.pcw);
             } catch (Exception e) {
+                Glide.with(context).clear(holder.pcw);
                 e.printStackTrace();
             }
 

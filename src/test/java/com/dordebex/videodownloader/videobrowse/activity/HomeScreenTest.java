@@ -172,6 +172,17 @@ public class HomeScreenTest {
         Intent tap = shadowOf(shadowOf(notifications).getNotification(1).fullScreenIntent).getSavedIntent();
         Intent started = shadowOf(start(tap).get()).getNextStartedActivity();
         assertEquals(ChingariActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("https://chingari.io/share/video/a12", started.getStringExtra("CopyIntent"));
+    }
+
+    @Test
+    public void destroyedHomeStopsWatchingTheClipboard() {
+        grantStorage();
+        start(new Intent(app, MainActivity.class)).pause().stop().destroy();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", "https://www.instagram.com/reel/a1/"));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
     @Test
