@@ -34,10 +34,7 @@ import org.apache.commons.io.FileUtils;
  */
 public class All_WhatsappStatusAdapter extends RecyclerView.Adapter<All_WhatsappStatusAdapter.ViewHolder> {
 
-    /**
-     * Static, so the last constructed adapter's context is used by every instance.
-     */
-    private static Context context;
+    private Context context;
     private ArrayList<WhatsappStatusModel> fileArrayList;
     private ArrayList<StatusModel> fileArrayListnew;
     public static File vpath;
@@ -137,6 +134,8 @@ public class All_WhatsappStatusAdapter extends RecyclerView.Adapter<All_Whatsapp
                         FileUtils.copyFileToDirectory(new File(filepath1), new File(SaveFilePath));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, " Download failed" + "..", Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     // The scan targets the new name before the rename below runs, so it may find

@@ -35,10 +35,7 @@ import java.util.List;
  */
 public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_WhatsappStatusAdapternew.ViewHolder> {
 
-    /**
-     * Static, so it is shared by every instance and holds the last context passed in.
-     */
-    private static Context context;
+    private Context context;
     private ArrayList<StatusModel> fileArrayList;
     private ArrayList<StatusModel> fileArrayListnew;
     public static File vpath;
@@ -129,30 +126,27 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
                 public void onClick(View view) {
 
 
-                    // The download button copies every entry in the list, not just the tapped one.
+                    // The download button copies the tapped entry only.
                     if (!fileArrayList.isEmpty()) {
 
                         ArrayList<StatusModel> downloadfileArrayList = new ArrayList<>();
-                        for (StatusModel statusModel1 : fileArrayList) {
-                            String strPath = statusModel1.getFilePath();
+                        StatusModel statusModel1 = statusModel;
+                        String strPath = statusModel1.getFilePath();
 
-                            // fromSingleUri only works on API 19 and above. A null entry in the
-                            // list makes getFilePath throw here.
-                            DocumentFile sourceFile = DocumentFile.fromSingleUri(context, Uri.parse(statusModel1.getFilePath()));
-                            if (sourceFile.exists()) {
-                                Log.e("path: ", "" + new File(statusModel1.getFilePath()).getAbsolutePath());
-                                Log.e("path: 2 ", statusModel1.getFilePath());
-                                // Only entries that exist are copied; the toast shows whatever the
-                                // results were.
-                                boolean isDownlaod = download(context, strPath);
-                                if (isDownlaod) {
-                                    downloadfileArrayList.add(statusModel1);
-                                }
+                        // fromSingleUri only works on API 19 and above; a plain path is a file.
+                        DocumentFile sourceFile = strPath.startsWith("content") ? DocumentFile.fromSingleUri(context, Uri.parse(strPath)) : DocumentFile.fromFile(new File(strPath));
+                        if (sourceFile.exists()) {
+                            Log.e("path: ", "" + new File(statusModel1.getFilePath()).getAbsolutePath());
+                            Log.e("path: 2 ", statusModel1.getFilePath());
+                            // Only an entry that exists is copied.
+                            boolean isDownlaod = download(context, strPath);
+                            if (isDownlaod) {
+                                downloadfileArrayList.add(statusModel1);
                             }
                         }
 
                         Toast.makeText(
-                                context, "Downloaded" + "..", Toast.LENGTH_SHORT).show();
+                                context, downloadfileArrayList.isEmpty() ? "Download failed.." : "Downloaded" + "..", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -221,24 +215,23 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
 
         try {
 
-            Uri sourceUri = Uri.parse(inputFile);
+            Uri sourceUri = inputFile.startsWith("content") ? Uri.parse(inputFile) : Uri.fromFile(new File(inputFile));
             // Either call may return null, and the read below would then throw
             // NullPointerException, which this catch does not handle.
-            InputStream inputStream = context.getContentResolver().openInputStream(sourceUri);
-            OutputStream outputStream = context.getContentResolver().openOutputStream(destinationUri, "w");
+            try (InputStream inputStream = context.getContentResolver().openInputStream(sourceUri);
+                 OutputStream outputStream = context.getContentResolver().openOutputStream(destinationUri, "w")) {
 
 
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            // Copies in 1 KB chunks until read returns -1, the end of the stream.
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                // Copies in 1 KB chunks until read returns -1, the end of the stream.
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+
+                // Both streams are closed when the try ends, also after an IOException.
+                outputStream.flush();
             }
-
-            // The streams are not closed when an IOException happens before this point.
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
 
             // The scan broadcast makes the new file show up in media apps on older platforms.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -267,20 +260,19 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
 
         try {
 
-            Uri sourceUri = Uri.parse(inputFile);
-            InputStream inputStream = context.getContentResolver().openInputStream(sourceUri);
-            OutputStream outputStream = context.getContentResolver().openOutputStream(destinationUri, "w");
+            Uri sourceUri = inputFile.startsWith("content") ? Uri.parse(inputFile) : Uri.fromFile(new File(inputFile));
+            try (InputStream inputStream = context.getContentResolver().openInputStream(sourceUri);
+                 OutputStream outputStream = context.getContentResolver().openOutputStream(destinationUri, "w")) {
 
 
-            byte[] buffer = new byte[1024];
-            int bytesRead;
-            while ((bytesRead = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+
+                outputStream.flush();
             }
-
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(destinationUri);

@@ -35,7 +35,7 @@ public class RecentStatusActivity extends AppCompatActivity {
 
     TabLayout mTabLayout;
     ViewPager mPager;
-    ArrayList<Object> statusList = new ArrayList<>();
+    public ArrayList<Object> statusList = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -213,6 +213,11 @@ public class WhatsappStatusTest {
         ShadowActivity.IntentForResult asked = shadowOf(again).getNextStartedActivityForResult();
         assertTrue(asked == null || !Intent.ACTION_OPEN_DOCUMENT_TREE.equals(asked.intent.getAction()));
         assertEquals(1, list(again, VideoFragment.class, null).getAdapter().getItemCount());
+
+        // turned, the screen lists the folder again
+        RecentStatusActivity turned = Robolectric.buildActivity(RecentStatusActivity.class).setup().recreate().get();
+        assertEquals(1, list(turned, ImageFragment.class, null).getAdapter().getItemCount());
+        assertEquals(1, list(turned, VideoFragment.class, null).getAdapter().getItemCount());
     }
 
     @Test
@@ -226,6 +231,31 @@ public class WhatsappStatusTest {
         assertTrue(saved[0].getName().endsWith("clip.mp4"));
         assertArrayEquals(VIDEO, Files.readAllBytes(saved[0].toPath()));
         assertEquals("Saved...", ShadowToast.getTextOfLatestToast());
+
+        // a status gone from the folder is not reported saved
+        new File(storage, STATUS_FOLDER + "/a1b2c3d4e5f6clip.mp4").delete();
+        item(list(recent, VideoFragment.class, null), 0).findViewById(R.id.downloadID).performClick();
+        assertEquals("Not saved...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadOnARecentImageCopiesThatImageOnly() throws IOException {
+        write(new File(storage, STATUS_FOLDER + "/a1b2c3d4e5f6other.jpg"), IMAGE);
+        RecentStatusActivity recent = openRecent();
+        RecyclerView images = list(recent, ImageFragment.class, null);
+        assertEquals(2, images.getAdapter().getItemCount());
+        item(images, 0).findViewById(R.id.tv_download).performClick();
+
+        File[] saved = new File(recent.getExternalFilesDir(null), "images/whatsappImages").listFiles();
+        assertEquals(1, saved.length);
+        assertArrayEquals(IMAGE, Files.readAllBytes(saved[0].toPath()));
+        assertEquals(1, new File(storage, "Download/" + recent.getString(R.string.app_name) + "/Images").listFiles().length);
+        assertEquals("Downloaded..", ShadowToast.getTextOfLatestToast());
+
+        // a status gone from the folder is not reported downloaded
+        for (File status : new File(storage, STATUS_FOLDER).listFiles()) status.delete();
+        item(images, 1).findViewById(R.id.tv_download).performClick();
+        assertEquals("Download failed..", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -277,7 +307,8 @@ public class WhatsappStatusTest {
 
     @Test
     public void savedViewerSharesTheFileAndSendsItToWhatsapp() throws IOException {
-        File saved = new File(Const.RootDirectoryWhatsappShow, "photo.jpg");
+        // the saved folder of this test's storage: Const may have loaded in an earlier test
+        File saved = new File(storage, "Download/WhatsSaver/photo.jpg");
         write(saved, IMAGE);
         Intent open = new Intent().putExtra("path", saved.getAbsolutePath()).putExtra("type", "image").putExtra("pack", "com.whatsapp");
         SavedViewer viewer = Robolectric.buildActivity(SavedViewer.class, open).setup().get();
@@ -328,5 +359,10 @@ public class WhatsappStatusTest {
         assertFalse(new File(Utils.RootDirectoryWhatsappShow, "a1b2c3d4e5f6clip.mp4").exists());
         assertTrue(new File(storage, STATUS_FOLDER + "/a1b2c3d4e5f6clip.mp4").exists());
         saved.delete();
+
+        // a status gone from the folder is not reported downloaded
+        new File(storage, STATUS_FOLDER + "/a1b2c3d4e5f6clip.mp4").delete();
+        item(list(stories, StatusFilesFragment.class, true), 0).findViewById(R.id.tv_download).performClick();
+        assertEquals(" Download failed..", ShadowToast.getTextOfLatestToast());
     }
 }

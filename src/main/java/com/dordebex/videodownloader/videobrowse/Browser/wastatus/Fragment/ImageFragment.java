@@ -24,6 +24,9 @@ public class ImageFragment extends BaseFragment {
     RecentStatusActivity activity;
     ArrayList<Object> data;
 
+    public ImageFragment() {
+    }
+
     public ImageFragment(RecentStatusActivity activity, ArrayList<Object> dataList) {
         this.activity = activity;
         this.data = dataList;
@@ -31,6 +34,11 @@ public class ImageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            // restored by the system: the screen's list is read again
+            activity = (RecentStatusActivity) getActivity();
+            data = activity.statusList;
+        }
         View root = inflater.inflate(R.layout.status_main, container, false);
         recycler_view = (RecyclerView) root.findViewById(R.id.recycler_view);
 

@@ -38,6 +38,9 @@ public class VideoFragment extends BaseFragment {
     RecentStatusActivity activity;
    ArrayList<Object> data;
 
+    public VideoFragment() {
+    }
+
     public VideoFragment(RecentStatusActivity activity, ArrayList<Object> dataList) {
         this.activity = activity;
         this.data = dataList;
@@ -45,6 +48,11 @@ public class VideoFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            // restored by the system: the screen's list is read again
+            activity = (RecentStatusActivity) getActivity();
+            data = activity.statusList;
+        }
 
         View root = inflater.inflate(R.layout.status_main, container, false);
         recycler_view = (RecyclerView) root.findViewById(R.id.recycler_view);
@@ -111,13 +119,18 @@ public class VideoFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 iUtils.checkFolder();
 
-                // Any failure to build or move the DocumentFile is only logged. The scan and the
-                // "Saved..." toast still run afterwards.
+                // A failure to build or move the DocumentFile ends the save with a "Not saved..."
+                // toast, before the scan.
+                boolean saved = false;
                 try {
                     DocumentFile storyFile = DocumentFile.fromSingleUri(activity, Uri.parse(storyModel.getPath()));
-                    FilePathUtility.moveFile(activity, storyFile.getUri().toString());
+                    saved = FilePathUtility.moveFile(activity, storyFile.getUri().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                if (!saved) {
+                    Toast.makeText(activity, "Not saved...", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 iUtils.scanFile(activity, storyModel.getFilename());
@@ -135,10 +148,12 @@ public class VideoFragment extends BaseFragment {
                 String fileName = pathNormal.substring(pathNormal.lastIndexOf("/") + 1);
 
                 try {
-                    // An IOException is only logged, and the rename and toast below still run.
+                    // An IOException ends the save with a "Not saved..." toast.
                     FileUtils.copyFileToDirectory(new File(pathNormal), new File(SaveFilePath));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Not saved...", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // drop the first 12 characters of the file name
@@ -146,7 +161,7 @@ public class VideoFragment extends BaseFragment {
                 // The path passed here is built from savedName, the name the file has after the
                 // rename below.
                 MediaScannerConnection.scanFile(activity, new String[]{new File(SaveFilePath + savedName).getAbsolutePath()},
-                        new String[]{storyModel.getUri().toString().endsWith(".mp4") ? "mirror/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+                        new String[]{storyModel.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
                             @Override
                             public void onMediaScannerConnected() {
 

@@ -27,19 +27,18 @@ public class FilePathUtility {
         Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/WhatsSaver/" + webName));
 
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(from));
-            OutputStream outputStream = context.getContentResolver().openOutputStream(uri, "w");
+            try (InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(from));
+                 OutputStream outputStream = context.getContentResolver().openOutputStream(uri, "w")) {
 
-            byte[] buffer = new byte[1024];
-            int bytesRead = -1;
-            // Stops when read returns 0 or -1, so a zero-length read also ends the copy.
-            while ((bytesRead = inputStream.read(buffer)) > 0){
-                outputStream.write(buffer, 0, bytesRead);
+                byte[] buffer = new byte[1024];
+                int bytesRead = -1;
+                // Stops when read returns 0 or -1, so a zero-length read also ends the copy.
+                while ((bytesRead = inputStream.read(buffer)) > 0){
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+
+                outputStream.flush();
             }
-
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
 
             // Broadcasts the new file's URI so gallery apps can list it without a rescan.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
