@@ -178,6 +178,12 @@ public class FullViewActivitywp extends AppCompatActivity {
                                             flag = 0;
 
                                     }
+                                    // Nothing was deleted: the file is missing or cannot be
+                                    // deleted, so the item stays.
+                                    if (list.isEmpty()) {
+                                        Toast.makeText(activity, "File not deleted", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
 
                                     // With a single item the activity begins to close and the list
                                     // is left unchanged. Otherwise the current item is removed and
@@ -189,13 +195,12 @@ public class FullViewActivitywp extends AppCompatActivity {
                                         fileArrayList.remove(Position);
                                         showImagesAdapter.notifyDataSetChanged();
                                     }
-                                    // This compares against the size after removal. Example: with
-                                    // 3 items at Position 2, removal leaves 2, so the condition is
-                                    // false and the pager moves to 3.
-                                    if (Position == fileArrayList.size() - 1) {
+                                    // This compares against the size after removal: the next item
+                                    // now sits at Position, and past the end the pager goes back one.
+                                    if (Position == fileArrayList.size()) {
                                         vpView.setCurrentItem(Position - 1);
                                     }else {
-                                        vpView.setCurrentItem(Position + 1);
+                                        vpView.setCurrentItem(Position);
                                     }
                                     Toast.makeText(activity, "Deleted successfully", Toast.LENGTH_SHORT).show();
                                 }
@@ -216,7 +221,7 @@ public class FullViewActivitywp extends AppCompatActivity {
 
                     AlertDialog alertDialog = builder.create();
                     // The dialog can be closed only with Yes or No. Either button dismisses it,
-                    // and the dismiss listener then re-enables close and delete.
+                    // and the dismiss listener then re-enables close, delete, share and WhatsApp.
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.setCancelable(false);
                     alertDialog.setTitle(getResources().getString(R.string.do_u_want_to_dlt));
@@ -226,6 +231,8 @@ public class FullViewActivitywp extends AppCompatActivity {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             im_close.setClickable(true);
+                            imShare.setClickable(true);
+                            imWhatsappShare.setClickable(true);
                             canDelete = true;
                         }
                     });

@@ -79,9 +79,8 @@ public class ShowImagesAdapter extends PagerAdapter {
             context.startActivity(intent);
         });
         im_share.setOnClickListener(view1 -> {
-            // Any path containing ".jpg" anywhere, not only at the end, is shared as an image;
-            // everything else is shared as video.
-            if (imageList.get(position).getFilePath().contains(".jpg")) {
+            // A file that is not a video is shared as an image; a video is shared as video.
+            if (!Utils.isVideoFile(context, imageList.get(position).getFilePath())) {
                 Utils.shareImage(context, imageList.get(position).getFilePath());
             } else {
                 Utils.shareVideo(context, imageList.get(position).getFilePath());

@@ -40,9 +40,15 @@ public class All_AllinOneGalleryFragment extends Fragment implements FileListCli
     String pos;
     int Gen_position;
 
+    public All_AllinOneGalleryFragment() {
+    }
+
     public All_AllinOneGalleryFragment(File mediaPath) {
 
         this.mediaPath = mediaPath;
+        Bundle args = new Bundle();
+        args.putString("m", mediaPath.getPath());
+        setArguments(args);
 
     }
 
@@ -56,8 +62,8 @@ public class All_AllinOneGalleryFragment extends Fragment implements FileListCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // The result is discarded, so the "m" argument has no effect.
-            getArguments().getString("m");
+            // "m" holds the folder, so a fragment restored by the system lists it again.
+            mediaPath = new File(getArguments().getString("m"));
         }
 
     }

@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -194,6 +195,7 @@ public class GalleryActivityTest {
     public void deleteAsksAndYesRemovesTheFileAndItsPage() throws Exception {
         write(josh, "a.mp4");
         write(josh, "b.mp4");
+        write(josh, "c.mp4");
         GalleryActivity gallery = openGallery();
         File shown = new File(josh, name(gallery, JOSH, 0));
         FullViewActivity full = fullView(tap(gallery, 0)).get();
@@ -207,16 +209,39 @@ public class GalleryActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(shown.exists());
-        assertEquals(2, full.vpView.getAdapter().getCount());
+        assertEquals(3, full.vpView.getAdapter().getCount());
 
         full.imDelete.performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(shown.exists());
-        assertEquals(1, josh.listFiles().length);
-        assertEquals(1, full.vpView.getAdapter().getCount());
+        assertEquals(2, josh.listFiles().length);
+        assertEquals(2, full.vpView.getAdapter().getCount());
         assertEquals("Deleted successfully", ShadowToast.getTextOfLatestToast());
+        // the next file shows, and share and WhatsApp work again
+        assertEquals(0, full.vpView.getCurrentItem());
+        assertTrue(full.imShare.isClickable() && full.imWhatsappShare.isClickable());
+
+        // a file already gone from the folder is not reported deleted
+        for (File file : josh.listFiles()) file.delete();
+        full.imDelete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, full.vpView.getAdapter().getCount());
+        assertEquals("File not deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tabListsItsFolderAgainAfterRotation() throws Exception {
+        write(josh, "clip.mp4");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, new Intent(app, GalleryActivity.class)).setup().recreate().get();
+        idle();
+        Fragment shown = null;
+        for (Fragment fragment : gallery.getSupportFragmentManager().getFragments()) {
+            if (fragment.isResumed()) shown = fragment;
+        }
+        assertEquals(1, ((RecyclerView) shown.getView().findViewById(R.id.rv_fileList)).getAdapter().getItemCount());
     }
 
     @Test
