@@ -125,4 +125,10 @@ public class WhatsStatusSaverActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        adViews.destroy();
+        super.onDestroy();
+    }
+
 }
