@@ -129,24 +129,20 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
                     // The download button copies the tapped entry only.
                     if (!fileArrayList.isEmpty()) {
 
-                        ArrayList<StatusModel> downloadfileArrayList = new ArrayList<>();
-                        StatusModel statusModel1 = statusModel;
-                        String strPath = statusModel1.getFilePath();
+                        boolean isDownlaod = false;
+                        String strPath = statusModel.getFilePath();
 
                         // fromSingleUri only works on API 19 and above; a plain path is a file.
                         DocumentFile sourceFile = strPath.startsWith("content") ? DocumentFile.fromSingleUri(context, Uri.parse(strPath)) : DocumentFile.fromFile(new File(strPath));
                         if (sourceFile.exists()) {
-                            Log.e("path: ", "" + new File(statusModel1.getFilePath()).getAbsolutePath());
-                            Log.e("path: 2 ", statusModel1.getFilePath());
+                            Log.e("path: ", "" + new File(strPath).getAbsolutePath());
+                            Log.e("path: 2 ", strPath);
                             // Only an entry that exists is copied.
-                            boolean isDownlaod = download(context, strPath);
-                            if (isDownlaod) {
-                                downloadfileArrayList.add(statusModel1);
-                            }
+                            isDownlaod = download(context, strPath);
                         }
 
                         Toast.makeText(
-                                context, downloadfileArrayList.isEmpty() ? "Download failed.." : "Downloaded" + "..", Toast.LENGTH_SHORT).show();
+                                context, isDownlaod ? "Downloaded" + ".." : "Download failed..", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
