@@ -87,10 +87,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downa);
         activity = this;
-        // The native ad is placed before Marc2 runs, because Marc2 may hide that same frame when
-        // ON_OTHER is 2.
+        // The native ad is placed before loadMrec runs, because loadMrec may hide that same frame
+        // when ON_OTHER is 2.
         new NativeHelper().shownativeads(this, (ViewGroup) findViewById(R.id.Admob_Native_Frame_2));
-        Marc2(MainActivity.this);
+        loadMrec(MainActivity.this);
 
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
@@ -236,21 +236,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * hidden and the MREC frame is shown instead. Any other value leaves the layout's default
      * visibility.
      */
-    private void Marc2(Activity activity) {
-        int adType = ADSharedPref.getInteger(this, "ON_OTHER", 0);
-        String detailsList = ADSharedPref.getString(this, "MAX_MREC", "");
-        FrameLayout nativeads = activity.findViewById(R.id.max_marc2);
-        assert detailsList != null;
+    private void loadMrec(Activity activity) {
+        int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
+        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc2);
+        assert bannerId != null;
         // An empty MAX_MREC id still creates an ad view. The assert does not run on normal Android
         // builds.
-        adViews = new MaxAdView(detailsList, MaxAdFormat.MREC, this);
-        nativeads.addView(adViews);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
+        adViewContainer.addView(adViews);
 
         adViews.loadAd();
 
-        if (adType == 2) {
+        if (show == 2) {
             activity.findViewById(R.id.Admob_Native_Frame_2).setVisibility(View.GONE);
-            nativeads.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
     }
 
