@@ -237,8 +237,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * visibility.
      */
     private void loadMrec(Activity activity) {
-        int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
-        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+        int show = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
+        String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
         FrameLayout adViewContainer = activity.findViewById(R.id.max_marc2);
         assert bannerId != null;
         // An empty MAX_MREC id still creates an ad view. The assert does not run on normal Android
