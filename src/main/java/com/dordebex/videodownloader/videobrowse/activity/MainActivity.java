@@ -274,75 +274,75 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * goes to the Facebook screen even when it came from another site. Text that matches nothing
      * opens no screen.
      */
-    private void callText(String CopyValue) {
+    private void callText(String text) {
         try {
-            if (CopyValue.contains("likee")) {
+            if (text.contains("likee")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(100);
                 } else {
                     callLikeeActivity();
                 }
-            } else if (CopyValue.contains("instagram.com")) {
+            } else if (text.contains("instagram.com")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(101);
                 } else {
                     callInstaActivity();
                 }
-            } else if (CopyValue.contains("facebook.com") || CopyValue.contains("fb")) {
+            } else if (text.contains("facebook.com") || text.contains("fb")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(104);
                 } else {
                     callFacebookActivity();
                 }
-            } else if (CopyValue.contains("twitter.com")) {
+            } else if (text.contains("twitter.com")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(106);
                 } else {
                     callTwitterActivity();
                 }
-            } else if (CopyValue.contains("sharechat")) {
+            } else if (text.contains("sharechat")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(107);
                 } else {
                     callShareChatActivity();
                 }
-            } else if (CopyValue.contains("roposo")) {
+            } else if (text.contains("roposo")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(108);
                 } else {
                     callRoposoActivity();
                 }
-            } else if (CopyValue.contains("snackvideo") || CopyValue.contains("sck.io")) {
+            } else if (text.contains("snackvideo") || text.contains("sck.io")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(109);
                 } else {
                     callSnackVideoActivity();
                 }
-            } else if (CopyValue.contains("josh")) {
+            } else if (text.contains("josh")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(110);
                 } else {
                     callJoshActivity();
                 }
-            } else if (CopyValue.contains("chingari")) {
+            } else if (text.contains("chingari")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(111);
                 } else {
                     callChingariActivity();
                 }
-            } else if (CopyValue.contains("mitron")) {
+            } else if (text.contains("mitron")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(112);
                 } else {
                     callMitronActivity();
                 }
-            } else if (CopyValue.contains("mxtakatak")) {
+            } else if (text.contains("mxtakatak")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(113);
                 } else {
                     callMXActivity();
                 }
-            } else if (CopyValue.contains("moj")) {
+            } else if (text.contains("moj")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkPermissions(114);
                 } else {
