@@ -1047,9 +1047,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!m.find()) {
             return "";
         }
-        String loShortString = m.group();
-        Log.d("New URL", "URL extracted: " + loShortString);
-        return loShortString;
+        String url = m.group();
+        Log.d("New URL", "URL extracted: " + url);
+        return url;
     }
 
     /**
