@@ -139,8 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         // Before M no runtime permission is needed. The gallery opens through the
                         // interstitial after a 2000 ms delay, and the drawer has already closed.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 AllAdInter.getInstance().showInter(MainActivity.this, new AllAdInter.MyCallback() {
                                     @Override
