@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public static boolean canchingari = true, canmitron = true, cansnackvideo = true, cansharechatapp = true, canroposo = true,
             canlikee = true, caninstagram = true, canwp = true, cantiktok = true, canfb = true, cantwitter = true,
             canmxtakatak = true, canmoj = true, canrate = true, canprivacy = true, canjosh = true;
-    public static boolean canOpenLaungeDailog = false;
+    public static boolean canOpenLanguageDialog = false;
     RelativeLayout rvLikee, rvFB, rvInsta, rvMoj, rvSnack, rvWhatsApp, rvMitron, rvJosh, rvRoposo, rvShareChat, rvChingari, rvTwitter, rvMX;
     AppLangSessionManager appLangSessionManager;
     public static Dialog dialog;
@@ -1212,14 +1212,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onStart() {
         super.onStart();
-        // canOpenLaungeDailog is true only between onStart and onPause.
-        canOpenLaungeDailog = true;
+        // canOpenLanguageDialog is true only between onStart and onPause.
+        canOpenLanguageDialog = true;
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        canOpenLaungeDailog = false;
+        canOpenLanguageDialog = false;
     }
 
     @Override
