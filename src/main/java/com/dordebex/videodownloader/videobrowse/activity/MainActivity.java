@@ -819,18 +819,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public void showNotification(String result) {
+    public void showNotification(String text) {
 
         // This filter also accepts "tiktok.com" and "myjosh", which callText has no separate
         // branch for. Text without any of these substrings shows no notification.
-        if (result.contains("instagram.com") || result.contains("facebook.com") || result.contains("fb") ||
-                result.contains("tiktok.com") || result.contains("twitter.com") || result.contains("likee") ||
-                result.contains("sharechat") || result.contains("roposo") || result.contains("snackvideo") ||
-                result.contains("sck.io") || result.contains("chingari") || result.contains("myjosh") || result.contains("mitron")) {
+        if (text.contains("instagram.com") || text.contains("facebook.com") || text.contains("fb") ||
+                text.contains("tiktok.com") || text.contains("twitter.com") || text.contains("likee") ||
+                text.contains("sharechat") || text.contains("roposo") || text.contains("snackvideo") ||
+                text.contains("sck.io") || text.contains("chingari") || text.contains("myjosh") || text.contains("mitron")) {
 
             Intent activityIntent = new Intent(activity, MainActivity.class);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            activityIntent.putExtra("Notification", result);
+            activityIntent.putExtra("Notification", text);
             // Request code 0 together with FLAG_ONE_SHOT means the tap intent can be used only
             // once. A later notification updates it with its own link.
             PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, activityIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -857,7 +857,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setContentTitle("Copied text")
-                    .setContentText(result)
+                    .setContentText(text)
                     .setChannelId(getResources().getString(R.string.app_name))
                     .setFullScreenIntent(pendingIntent, true);
             notification = builder.build();
