@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.TooltipCompat;
@@ -126,9 +125,8 @@ public class GalleryActivity extends AppCompatActivity {
             TooltipCompat.setTooltipText(Objects.requireNonNull(tabLayout.getTabAt(10)).view, null);
             TooltipCompat.setTooltipText(Objects.requireNonNull(tabLayout.getTabAt(11)).view, null);
             TooltipCompat.setTooltipText(Objects.requireNonNull(tabLayout.getTabAt(12)).view, null);
-            // This replaces each tab's view with the inflated custom_tab layout, which is cast to
-            // TextView.
-            tab.setCustomView((TextView) LayoutInflater.from(activity).inflate(R.layout.custom_tab, null));
+            // This replaces each tab's view with the inflated custom_tab layout.
+            tab.setCustomView(LayoutInflater.from(activity).inflate(R.layout.custom_tab, null));
         }
 
 
