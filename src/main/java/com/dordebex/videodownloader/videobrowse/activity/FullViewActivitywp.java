@@ -329,7 +329,7 @@ public class FullViewActivitywp extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         activity = this;
-        // If the list was emptied, for example through deleteFileAA, the activity closes as it
+        // If the list was emptied, for example through removeDeletedFile, the activity closes as it
         // comes back.
         if (fileArrayList.size() == 0) {
             finish();
@@ -351,7 +351,7 @@ public class FullViewActivitywp extends AppCompatActivity {
      * This is public, and it takes an index separate from Position. It closes the screen when the
      * last item is removed.
      */
-    public void deleteFileAA(int position) {
+    public void removeDeletedFile(int position) {
         fileArrayList.remove(position);
         showImagesAdapter.notifyDataSetChanged();
         Utils.setToast(activity, getResources().getString(R.string.file_deleted));
