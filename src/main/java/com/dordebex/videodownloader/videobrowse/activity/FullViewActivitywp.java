@@ -155,19 +155,19 @@ public class FullViewActivitywp extends AppCompatActivity {
                                     ArrayList<StatusModel> list = new ArrayList<>();
 
                                     // The path is read once before the loop, so every pass works
-                                    // on the same file at Position, not on iDetails. Only the
+                                    // on the same file at Position, not on each status. Only the
                                     // first pass can delete it, and later passes find it gone.
-                                    String details = fileArrayList.get(Position).getFilePath();
-                                    for (StatusModel iDetails : fileArrayList) {
-                                        Log.d("TAG4", "onClick: actiity" + details);
-                                        File file = new File(details);
+                                    String path = fileArrayList.get(Position).getFilePath();
+                                    for (StatusModel status : fileArrayList) {
+                                        Log.d("TAG4", "onClick: actiity" + path);
+                                        File file = new File(path);
                                         if (file.exists()) {
                                             if (file.delete()) {
                                                 // This second delete() runs again on a file that is
                                                 // already removed, so it only feeds the log.
                                                 Log.d("TAG4", "file.delet: " + file.delete());
-                                                Log.d("TAG4", "details: " + iDetails);
-                                                list.add(iDetails);
+                                                Log.d("TAG4", "details: " + status);
+                                                list.add(status);
                                                 if (flag != 0)
                                                     flag = 1;
                                                 else
