@@ -275,12 +275,12 @@ public class FullViewActivitywp extends AppCompatActivity {
                 if(canShare && canDelete && canWp) {
                     canWp = false;
                     if (Utils.isVideoFile(activity, fileArrayList.get(Position).getFilePath())) {
-                        Uri mediaStoreUri;
+                        Uri fileUri;
 
                         // The authority must be the package name plus ".provider" to match the
                         // provider declared in the manifest. FLAG_GRANT_READ_URI_PERMISSION lets
                         // WhatsApp read the returned content URI.
-                        mediaStoreUri = FileProvider.getUriForFile(FullViewActivitywp.this.getApplicationContext(), FullViewActivitywp.this.getApplicationContext().getPackageName() + ".provider", new File(fileArrayList.get(Position).getFilePath()));
+                        fileUri = FileProvider.getUriForFile(FullViewActivitywp.this.getApplicationContext(), FullViewActivitywp.this.getApplicationContext().getPackageName() + ".provider", new File(fileArrayList.get(Position).getFilePath()));
 
 
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -289,7 +289,7 @@ public class FullViewActivitywp extends AppCompatActivity {
                         // setPackage limits the send to WhatsApp. Without it, other apps that
                         // accept ACTION_SEND could receive the share.
                         shareIntent.setPackage("com.whatsapp");
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, mediaStoreUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         // setFlags replaces all earlier flags, so the read-URI grant added above
                         // is dropped from this intent.
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -306,12 +306,12 @@ public class FullViewActivitywp extends AppCompatActivity {
                         intent.setType("image/*");
 
 
-                        Uri mediaStoreUri;
+                        Uri fileUri;
 
-                        mediaStoreUri = FileProvider.getUriForFile(FullViewActivitywp.this.getApplicationContext(), FullViewActivitywp.this.getApplicationContext().getPackageName() + ".provider", file);
+                        fileUri = FileProvider.getUriForFile(FullViewActivitywp.this.getApplicationContext(), FullViewActivitywp.this.getApplicationContext().getPackageName() + ".provider", file);
 
 
-                        intent.putExtra(Intent.EXTRA_STREAM, mediaStoreUri);
+                        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
 
                         // A chooser is wrapped around an intent that is already pinned to one
                         // package.
