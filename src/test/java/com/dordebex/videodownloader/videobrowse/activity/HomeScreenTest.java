@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The downloader home (issue 4), started as the app starts it.
+ * The downloader home, started as the app starts it: its tiles, shared and copied links, and drawer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
