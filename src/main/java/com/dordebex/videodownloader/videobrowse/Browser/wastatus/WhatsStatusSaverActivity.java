@@ -32,9 +32,9 @@ public class WhatsStatusSaverActivity extends AppCompatActivity {
         NativeHelper nativeHelper = new NativeHelper();
         nativeHelper.shownativeads(this, frameLayout);
 
-        // Marc must run after setContentView, since it looks up max_marc and
+        // loadMrec must run after setContentView, since it looks up max_marc and
         // Admob_Native_Frame_two in the current layout.
-        Marc(this);
+        loadMrec(this);
         card_recent_status = findViewById(R.id.card_recent_status);
         card_saved_status = findViewById(R.id.card_saved_status);
         rel_back = findViewById(R.id.rel_back);
@@ -88,7 +88,7 @@ public class WhatsStatusSaverActivity extends AppCompatActivity {
         });
 
     }
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
         // ON_OTHER defaults to 0 and MAX_MREC to an empty string when the preferences are absent.
         int adSourceMax = ADSharedPref.getInteger(this, "ON_OTHER", 0);
         String maxMrecId = ADSharedPref.getString(this, "MAX_MREC", "");
