@@ -90,8 +90,8 @@ public class WhatsStatusSaverActivity extends AppCompatActivity {
     }
     private void loadMrec(Activity activity) {
         // ON_OTHER defaults to 0 and MAX_MREC to an empty string when the preferences are absent.
-        int adSourceMax = ADSharedPref.getInteger(this, "ON_OTHER", 0);
-        String maxMrecId = ADSharedPref.getString(this, "MAX_MREC", "");
+        int adSourceMax = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
+        String maxMrecId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
 
         FrameLayout containerMrecCollapsible = activity.findViewById(R.id.max_marc);
         // The MREC view is created, attached and loaded every time, whatever the ad source value.
