@@ -60,13 +60,13 @@ public class SavedViewer extends AppCompatActivity {
         findViewById(R.id.whats).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                whats(type);
+                shareToWhatsApp(type);
             }
         });
         findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ddelete(path);
+                deleteSavedFile(path);
             }
         });
 
@@ -94,7 +94,7 @@ public class SavedViewer extends AppCompatActivity {
     }
 
 
-    private void ddelete(String path) {
+    private void deleteSavedFile(String path) {
         // path is treated as a URI and reduced to its path part, so both plain paths and file URIs
         // end up as a File.
         File fdelete = new File(Uri.parse(path).getPath());
@@ -111,7 +111,7 @@ public class SavedViewer extends AppCompatActivity {
     }
 
 
-    private void whats(String type) {
+    private void shareToWhatsApp(String type) {
         // Only types containing "video" are shared as video/mp4; everything else is sent as
         // image/jpg.
         if (type.contains("video")) {
@@ -141,11 +141,11 @@ public class SavedViewer extends AppCompatActivity {
      * The URI comes from the FileProvider authority "<package>.provider", so url must point inside
      * a path that provider declares or getUriForFile throws.
      */
-    public void shareVia(String Type, String url) {
+    public void shareVia(String type, String url) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType(Type);
-        File strDir = new File(url);
-        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SavedViewer.this, getPackageName() + ".provider", strDir));
+        share.setType(type);
+        File file = new File(url);
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SavedViewer.this, getPackageName() + ".provider", file));
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
 
         startActivity(Intent.createChooser(share, "Share via"));
@@ -154,11 +154,11 @@ public class SavedViewer extends AppCompatActivity {
     /**
      * Same as the two-argument overload but limited to WhatsApp; the pack parameter is not read.
      */
-    public void shareVia(String Type, String url, String pack) {
+    public void shareVia(String type, String url, String pack) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType(Type);
-        File strDir = new File(url);
-        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SavedViewer.this, getPackageName() + ".provider", strDir));
+        share.setType(type);
+        File file = new File(url);
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(SavedViewer.this, getPackageName() + ".provider", file));
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
         share.setPackage("com.whatsapp");
         // If no matching activity can be started, the exception is caught and a toast is shown in
