@@ -97,8 +97,8 @@ public class VideoFragment extends BaseFragment {
      * Mode 0 opens the viewer after the interstitial callback fires. Mode 1 saves the file. Any
      * other value does nothing.
      */
-    public void next(StoryModel storyModel, int i) {
-        if (i==0){
+    public void openOrSave(StoryModel storyModel, int mode) {
+        if (mode==0){
             AllAdInter.getInstance().showInter(activity, new AllAdInter.MyCallback() {
                 @Override
                 public void callbackCall() {
@@ -113,7 +113,7 @@ public class VideoFragment extends BaseFragment {
             });
 
 
-        } else if (i == 1) {
+        } else if (mode == 1) {
             // From Android 11 (API 30) on, the status file is handled through its content Uri and
             // a DocumentFile. Older versions copy it through a plain java.io.File path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -168,20 +168,20 @@ public class VideoFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onScanCompleted(String str, Uri uri) {
+                            public void onScanCompleted(String path, Uri uri) {
 
                             }
                         });
 
                 // rename the copied file to the shortened name
-                File newfile = new File(SaveFilePath, fileName);
+                File copiedFile = new File(SaveFilePath, fileName);
                 // The target name drops the first 12 characters of fileName, so fileName must be
                 // at least 12 characters long or substring throws StringIndexOutOfBoundsException
                 // before this line.
-                File file2 = new File(SaveFilePath, savedName);
+                File renamedFile = new File(SaveFilePath, savedName);
                 // The copy above keeps the source name, so the saved file only gets the shortened
                 // name here. A false return from renameTo is not checked.
-                newfile.renameTo(file2);
+                copiedFile.renameTo(renamedFile);
                 Toast.makeText(activity, activity.getResources().getString(R.string.saved_to) + SaveFilePath + savedName, Toast.LENGTH_LONG).show();
 
             }
@@ -213,7 +213,7 @@ public class VideoFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // Tapping the whole cell plays the video.
-                    next(storyModel,0);
+                    openOrSave(storyModel,0);
                 }
             });
 
@@ -221,7 +221,7 @@ public class VideoFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     // Only the download icon saves the video.
-                    next(storyModel,1);
+                    openOrSave(storyModel,1);
                 }
             });
 
