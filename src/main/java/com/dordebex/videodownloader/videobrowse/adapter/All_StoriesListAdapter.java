@@ -30,7 +30,7 @@ public class All_StoriesListAdapter extends RecyclerView.Adapter<All_StoriesList
 
     private Context context;
     private ArrayList<ItemModel> storyItemModelList;
-    List<Integer> adsReArray = new ArrayList<>();
+    List<Integer> adPositions = new ArrayList<>();
 
 
     public All_StoriesListAdapter(Context context, ArrayList<ItemModel> storyItemModelList) {
@@ -77,8 +77,8 @@ int viewType = holder.getItemViewType();
         if (viewType == VIEW_TYPE_NATIVE_AD) {
             // Records each ad position once; the list only grows and is never cleared, even when
             // the data changes.
-            if (!adsReArray.contains(position)) {
-                adsReArray.add(position);
+            if (!adPositions.contains(position)) {
+                adPositions.add(position);
             }
 
         } else if (viewType == VIEW_TYPE_MAIN_DATA) {

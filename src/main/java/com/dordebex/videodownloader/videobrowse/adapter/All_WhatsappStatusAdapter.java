@@ -84,15 +84,15 @@ public class All_WhatsappStatusAdapter extends RecyclerView.Adapter<All_Whatsapp
     /**
      * Ad positions seen so far, each stored once and never removed.
      */
-    List<Integer> adsReArray = new ArrayList<>();
+    List<Integer> adPositions = new ArrayList<>();
 
     @Override
     public void onBindViewHolder(All_WhatsappStatusAdapter.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
 
         if (viewType == VIEW_TYPE_NATIVE_AD) {
-            if (!adsReArray.contains(position)) {
-                adsReArray.add(position);
+            if (!adPositions.contains(position)) {
+                adPositions.add(position);
             }
 
         } else if (viewType == VIEW_TYPE_MAIN_DATA) {

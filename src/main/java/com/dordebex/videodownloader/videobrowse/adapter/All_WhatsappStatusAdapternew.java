@@ -86,15 +86,15 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
     /**
      * Ad positions bound so far, each kept once and never cleared.
      */
-    List<Integer> adsReArray = new ArrayList<>();
+    List<Integer> adPositions = new ArrayList<>();
 
     @Override
     public void onBindViewHolder(All_WhatsappStatusAdapternew.ViewHolder holder, final int position) {
 
         int viewType = holder.getItemViewType();
         if (viewType == VIEW_TYPE_NATIVE_AD) {
-            if (!adsReArray.contains(position)) {
-                adsReArray.add(position);
+            if (!adPositions.contains(position)) {
+                adPositions.add(position);
             }
         } else if (viewType == VIEW_TYPE_MAIN_DATA) {
             // Bind your data to the views
