@@ -125,13 +125,13 @@ public class All_WhatsappStatusAdapter extends RecyclerView.Adapter<All_Whatsapp
                     Utils.createFileFolder();
 
 
-                    String filepath1 = whatsappStatusModel.getPath();
+                    String filePath = whatsappStatusModel.getPath();
                     // The part after the last slash, or the whole path if there is none.
-                    String fileNameold = filepath1.substring(filepath1.lastIndexOf("/") + 1);
+                    String fileNameold = filePath.substring(filePath.lastIndexOf("/") + 1);
                     // The saved name drops the first 12 characters of the original file name
                     String fileNamenew = fileNameold.substring(12);
                     try {
-                        FileUtils.copyFileToDirectory(new File(filepath1), new File(SaveFilePath));
+                        FileUtils.copyFileToDirectory(new File(filePath), new File(SaveFilePath));
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(context, " Download failed" + "..", Toast.LENGTH_LONG).show();

@@ -129,7 +129,7 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
                     // The download button copies the tapped entry only.
                     if (!fileArrayList.isEmpty()) {
 
-                        boolean isDownlaod = false;
+                        boolean isDownloaded = false;
                         String strPath = statusModel.getFilePath();
 
                         // fromSingleUri only works on API 19 and above; a plain path is a file.
@@ -138,11 +138,11 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
                             Log.e("path: ", "" + new File(strPath).getAbsolutePath());
                             Log.e("path: 2 ", strPath);
                             // Only an entry that exists is copied.
-                            isDownlaod = download(context, strPath);
+                            isDownloaded = download(context, strPath);
                         }
 
                         Toast.makeText(
-                                context, isDownlaod ? "Downloaded" + ".." : "Download failed..", Toast.LENGTH_SHORT).show();
+                                context, isDownloaded ? "Downloaded" + ".." : "Download failed..", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -188,7 +188,7 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
      */
     public static boolean download(Context context, String inputFile) {
         boolean is_downloaded = copyFileInSavedDir(context, inputFile);
-        if (is_downloaded && copyFileInSavedDirnew(context, inputFile)) {
+        if (is_downloaded && copyFileInDownloads(context, inputFile)) {
             return true;
         } else {
             return false;
@@ -199,12 +199,12 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
      * Writes to the shared Downloads/<app name> folder and keeps the source file name, so a file
      * with the same name is overwritten.
      */
-    public static boolean copyFileInSavedDirnew(Context context, String inputFile) {
+    public static boolean copyFileInDownloads(Context context, String inputFile) {
         String strFolderPath = "";
         if (isVideoFile(context, inputFile)) {
-            strFolderPath = getDirnew(context, "Videos").getAbsolutePath();
+            strFolderPath = getDownloadsDir(context, "Videos").getAbsolutePath();
         } else {
-            strFolderPath = getDirnew(context, "Images").getAbsolutePath();
+            strFolderPath = getDownloadsDir(context, "Images").getAbsolutePath();
         }
 
         Uri destinationUri = Uri.fromFile(new File(strFolderPath + File.separator + new File(inputFile).getName()));
@@ -286,10 +286,10 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
         // extension.
         if (path.startsWith("content")) {
             DocumentFile sourceFile = DocumentFile.fromSingleUri(context, Uri.parse(path));
-            String extension = sourceFile.getType();
+            String mimeType = sourceFile.getType();
 
-            if (extension != null) {
-                return extension.startsWith("video");
+            if (mimeType != null) {
+                return mimeType.startsWith("video");
             }
         } else {
             String mimeType = URLConnection.guessContentTypeFromName(path);
@@ -312,7 +312,7 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
         return folder;
     }
 
-    public static File getDirnew(Context context, String myFolder) {
+    public static File getDownloadsDir(Context context, String myFolder) {
         File folder = null;
         // Example: <storage>/Download/<app name>/Images. On newer Android, direct access here can
         // be refused without extra storage permission.
