@@ -187,8 +187,7 @@ public class All_WhatsappStatusAdapternew extends RecyclerView.Adapter<All_Whats
      * succeeds, and true means both worked.
      */
     public static boolean download(Context context, String inputFile) {
-        boolean is_downloaded = copyFileInSavedDir(context, inputFile);
-        if (is_downloaded && copyFileInDownloads(context, inputFile)) {
+        if (copyFileInSavedDir(context, inputFile) && copyFileInDownloads(context, inputFile)) {
             return true;
         } else {
             return false;

@@ -53,8 +53,7 @@ public class StorieSaverrrActivity extends AppCompatActivity {
 
         // The pager is given the tab count, so adding a tab here also changes how many pages it
         // shows.
-        final StorieSaverrrTabPager mPagerAdapter = new StorieSaverrrTabPager(getSupportFragmentManager(), mTabLayout.getTabCount());
-        mPager.setAdapter(mPagerAdapter);
+        mPager.setAdapter(new StorieSaverrrTabPager(getSupportFragmentManager(), mTabLayout.getTabCount()));
         // Page swipes update the selected tab, and the listener below moves the pager when a tab
         // is tapped, keeping the two in step in both directions.
         mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
