@@ -37,8 +37,8 @@ public class All_AllinOneGalleryFragment extends Fragment implements FileListCli
     FileListAdapterNew fileListAdapter;
     private Activity activity;
     GridLayoutManager gridLayoutManager;
-    String pos;
-    int Gen_position;
+    String clickedName;
+    int filePosition;
 
     public All_AllinOneGalleryFragment() {
     }
@@ -170,12 +170,12 @@ public class All_AllinOneGalleryFragment extends Fragment implements FileListCli
     public void getPosition(int i, File file) {
         // Maps the adapter index back to fileArrayList by name; the two lists hold the same files
         // in the same order, so j ends up equal to i.
-        pos = templist.get(i).getName();
+        clickedName = templist.get(i).getName();
 
         for (int j = 0; j < fileArrayList.size(); j++) {
-            if (pos.equals(fileArrayList.get(j).getName())) {
+            if (clickedName.equals(fileArrayList.get(j).getName())) {
                 // Not reset beforehand, so if nothing matches the previous position is sent.
-                Gen_position = j;
+                filePosition = j;
             }
         }
 
@@ -184,7 +184,7 @@ public class All_AllinOneGalleryFragment extends Fragment implements FileListCli
         // The whole ArrayList is passed as a Serializable extra, so a very large directory makes
         // the intent large.
         intent.putExtra("ImageDataFile", fileArrayList);
-        intent.putExtra("Position", Gen_position);
+        intent.putExtra("Position", filePosition);
         activity.startActivity(intent);
 
     }

@@ -40,8 +40,8 @@ public class All_ChingariDownloadFragment extends Fragment implements FileListCl
     private Activity activity;
     FileListAdapterNew fileListAdapter;
     GridLayoutManager gridLayoutManager;
-    String pos;
-    int Gen_position;
+    String clickedName;
+    int filePosition;
 
     @Override
     public void onAttach(Context context) {
@@ -161,12 +161,12 @@ public class All_ChingariDownloadFragment extends Fragment implements FileListCl
     public void getPosition(int i, File file) {
         // Maps the adapter index back to fileArrayList by name; the lists hold the same files in
         // the same order, so j ends up equal to i.
-        pos = templist.get(i).getName();
+        clickedName = templist.get(i).getName();
 
         for (int j = 0; j < fileArrayList.size(); j++) {
-            if (pos.equals(fileArrayList.get(j).getName())) {
+            if (clickedName.equals(fileArrayList.get(j).getName())) {
                 // Not reset beforehand, so if nothing matches the previous position is sent.
-                Gen_position = j;
+                filePosition = j;
             }
         }
 
@@ -174,7 +174,7 @@ public class All_ChingariDownloadFragment extends Fragment implements FileListCl
         // The whole ArrayList is passed as a Serializable extra, so a very large folder makes the
         // intent large.
         intent.putExtra("ImageDataFile", fileArrayList);
-        intent.putExtra("Position", Gen_position);
+        intent.putExtra("Position", filePosition);
         activity.startActivity(intent);
 
     }
