@@ -59,9 +59,9 @@ public class StorieSaverrrActivity extends AppCompatActivity {
         mPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
         mTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab view) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                mPager.setCurrentItem(view.getPosition());
+                mPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
