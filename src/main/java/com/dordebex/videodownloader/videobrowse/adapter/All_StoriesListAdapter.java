@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.dordebex.videodownloader.videobrowse.R;
-import com.dordebex.videodownloader.videobrowse.model.story.CandidatesModel;
 import com.dordebex.videodownloader.videobrowse.model.story.ItemModel;
-import com.dordebex.videodownloader.videobrowse.model.story.VideoVersionModel;
 import com.dordebex.videodownloader.videobrowse.util.Utils;
 
 import java.util.ArrayList;
@@ -95,7 +93,7 @@ int viewType = holder.getItemViewType();
 
                 // Loads only the first image candidate; an empty candidate list or a null field is
                 // caught here and clears the thumbnail, so a recycled row shows no other story's.
-                Glide.with(context).load(((CandidatesModel) itemModel.getImage_versions2().getCandidates().get(0)).getUrl()).into(holder.pcw);
+                Glide.with(context).load(itemModel.getImage_versions2().getCandidates().get(0).getUrl()).into(holder.pcw);
             } catch (Exception e) {
                 Glide.with(context).clear(holder.pcw);
                 e.printStackTrace();
@@ -110,7 +108,7 @@ int viewType = holder.getItemViewType();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Opens the first video version; for non-video items, or when that list is
                     // empty, this throws outside any try block.
-                    intent.setDataAndType(Uri.parse(((VideoVersionModel) itemModel.getVideo_versions().get(0)).getUrl()), "video/*");
+                    intent.setDataAndType(Uri.parse(itemModel.getVideo_versions().get(0).getUrl()), "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 }
@@ -121,11 +119,11 @@ int viewType = holder.getItemViewType();
                     if (itemModel.getMedia_type()==2) {
                         // Each branch saves the file twice, once through startDownload under a
                         // story_<id> name and once through the type-specific helper.
-                        Utils.startDownload(((VideoVersionModel) itemModel.getVideo_versions().get(0)).getUrl(), Utils.RootDirectoryInsta, context, "story_" + itemModel.getId() + ".mp4");
-                        Utils.VIDEODownload(context, ((VideoVersionModel) itemModel.getVideo_versions().get(0)).getUrl(), "/videos/Instagram");
+                        Utils.startDownload(itemModel.getVideo_versions().get(0).getUrl(), Utils.RootDirectoryInsta, context, "story_" + itemModel.getId() + ".mp4");
+                        Utils.VIDEODownload(context, itemModel.getVideo_versions().get(0).getUrl(), "/videos/Instagram");
                     } else {
-                        Utils.startDownload(((CandidatesModel) itemModel.getImage_versions2().getCandidates().get(0)).getUrl(), Utils.RootDirectoryInsta, context, "story_" + itemModel.getId() + ".png");
-                        Utils.IMAGEdownload(context, ((CandidatesModel) itemModel.getImage_versions2().getCandidates().get(0)).getUrl(), "/images/Instagram");
+                        Utils.startDownload(itemModel.getImage_versions2().getCandidates().get(0).getUrl(), Utils.RootDirectoryInsta, context, "story_" + itemModel.getId() + ".png");
+                        Utils.IMAGEdownload(context, itemModel.getImage_versions2().getCandidates().get(0).getUrl(), "/images/Instagram");
                     }
                 }
             });

@@ -67,7 +67,7 @@ public class UserListAdapter extends
     public void onBindViewHolder(final ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         holder.realName.setText(trayModelArrayList.get(position).getUser().getFull_name());
 
-        Glide.with(context).load(trayModelArrayList.get(position).getUser().getProfile_pic_url()).thumbnail((float) 0.2).into(holder.story_pc);
+        Glide.with(context).load(trayModelArrayList.get(position).getUser().getProfile_pic_url()).thumbnail(0.2f).into(holder.story_pc);
 
         holder.RLStoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
