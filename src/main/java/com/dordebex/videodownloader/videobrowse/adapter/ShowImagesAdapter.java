@@ -24,7 +24,6 @@ import java.util.ArrayList;
  * for videos and share.
  */
 public class ShowImagesAdapter extends PagerAdapter {
-    static final boolean $assertionsDisabled = false;
     private Context context;
     FullViewActivitywp fullViewActivity;
     private LayoutInflater inflater;
