@@ -30,7 +30,7 @@ import java.util.Random;
 import standin.WebServer;
 
 /**
- * The browser of issue 12, started as the home screen's drawer starts it.
+ * The in-app browser, started as the home screen's drawer starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
