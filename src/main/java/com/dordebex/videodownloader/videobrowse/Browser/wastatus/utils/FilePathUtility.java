@@ -21,10 +21,10 @@ public class FilePathUtility {
 
         // The target file name is whatever follows the last '%' in the source URI; a URI with no
         // '%' yields the whole string as the name.
-        String[] webUrl = from.split("%");
-        String webName = webUrl[webUrl.length -1];
+        String[] uriParts = from.split("%");
+        String fileName = uriParts[uriParts.length -1];
 
-        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/WhatsSaver/" + webName));
+        Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/WhatsSaver/" + fileName));
 
         try {
             try (InputStream inputStream = context.getContentResolver().openInputStream(Uri.parse(from));
