@@ -12,9 +12,9 @@ import com.dordebex.videodownloader.videobrowse.Browser.wastatus.Fragment.Status
 public class StorieSaverrrTabPager extends FragmentStatePagerAdapter {
     int mNumOfTabs;
 
-    public StorieSaverrrTabPager(FragmentManager fm, int NumOfTabs) {
+    public StorieSaverrrTabPager(FragmentManager fm, int numOfTabs) {
         super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        this.mNumOfTabs = numOfTabs;
     }
 
     @Override
