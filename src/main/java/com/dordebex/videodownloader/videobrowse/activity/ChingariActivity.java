@@ -81,7 +81,7 @@ public class ChingariActivity extends AppCompatActivity {
         new NativeHelper().shownativeads(ChingariActivity.this, (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
         // Runs after the native ad starts loading, so that mode 2 can hide that native frame
         // again.
-        Marc(ChingariActivity.this);
+        loadMrec(ChingariActivity.this);
         activity = ChingariActivity.this;
         commonClassForAPI = CommonClassForAPI.getInstance(ChingariActivity.this);
         Utils.createFileFolder();
@@ -155,21 +155,21 @@ public class ChingariActivity extends AppCompatActivity {
     }
 
     // Loads the MREC banner; when configured, it replaces the native ad frame
-    private void Marc(Activity nativeMediumAd) {
-        int on = ADSharedPref.getInteger(this, "ON_OTHER", 0);
+    private void loadMrec(Activity activity) {
+        int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
 
-        String max_mrec = ADSharedPref.getString(this, "MAX_MREC", "");
-        FrameLayout frNative = nativeMediumAd.findViewById(R.id.max_marc);
+        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
 
-        adViews = new MaxAdView(max_mrec, MaxAdFormat.MREC, this);
-        frNative.addView(adViews);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
-        // The MREC always loads into max_mrec. Only when ON_OTHER equals 2 does it take the place
+        // The MREC always loads into max_marc. Only when ON_OTHER equals 2 does it take the place
         // of the native ad frame.
-        if (on == 2) {
+        if (show == 2) {
 
-            nativeMediumAd.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            frNative.setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
     }
 

@@ -88,7 +88,7 @@ public class InstagramActivity extends AppCompatActivity implements UserListInte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_global_ui_new);
         new NativeHelper().shownativeads(InstagramActivity.this, (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
-        Marc(InstagramActivity.this);
+        loadMrec(InstagramActivity.this);
         activity = InstagramActivity.this;
         commonClassForAPI = CommonClassForAPI.getInstance(InstagramActivity.this);
         Utils.createFileFolder();
@@ -155,19 +155,19 @@ public class InstagramActivity extends AppCompatActivity implements UserListInte
         super.onDestroy();
     }
 
-    private void Marc(Activity nativeMediumAd) {
-        int on = ADSharedPref.getInteger(this, "ON_OTHER", 0);
+    private void loadMrec(Activity activity) {
+        int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
 
-        String max_mrec = ADSharedPref.getString(this, "MAX_MREC", "");
-        FrameLayout frNative = nativeMediumAd.findViewById(R.id.max_marc);
+        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
 
-        adViews = new MaxAdView(max_mrec, MaxAdFormat.MREC, this);
-        frNative.addView(adViews);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
-        if (on == 2) {
+        if (show == 2) {
 
-            nativeMediumAd.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            frNative.setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
     }
 

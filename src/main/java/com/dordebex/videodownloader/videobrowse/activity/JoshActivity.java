@@ -72,7 +72,7 @@ public class JoshActivity extends AppCompatActivity {
         activity = JoshActivity.this;
         NativeHelper nativeHelper = new NativeHelper();
         nativeHelper.shownativeads(JoshActivity.this, (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
-        Marc(JoshActivity.this);
+        loadMrec(JoshActivity.this);
         commonClassForAPI = CommonClassForAPI.getInstance(JoshActivity.this);
         Utils.createFileFolder();
         prLoadingBar = findViewById(R.id.pr_loading_bar);
@@ -143,20 +143,20 @@ public class JoshActivity extends AppCompatActivity {
     }
 
     // Loads the MREC ad; when ON_OTHER is 2 it replaces the native ad frame
-    private void Marc(@NonNull Activity activity) {
+    private void loadMrec(@NonNull Activity activity) {
         // ON_OTHER defaults to 0 and MAX_MREC to an empty string when the preferences are unset.
         // The MREC view is always added and loaded, but its frame is made visible, and the native
         // frame hidden, only when ON_OTHER is 2.
-        int ON_OFF_MAX = ADSharedPref.getInteger(JoshActivity.this, "ON_OTHER", 0);
-        String MAX_MREC = ADSharedPref.getString(JoshActivity.this, "MAX_MREC", "");
-        FrameLayout fnative = activity.findViewById(R.id.max_marc);
-        adViews = new MaxAdView(MAX_MREC, MaxAdFormat.MREC, this);
-        fnative.addView(adViews);
+        int show = ADSharedPref.getInteger(JoshActivity.this, "ON_OTHER", 0);
+        String bannerId = ADSharedPref.getString(JoshActivity.this, "MAX_MREC", "");
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
         {
-            if (ON_OFF_MAX == 2) {
+            if (show == 2) {
                 activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-                fnative.setVisibility(View.VISIBLE);
+                adViewContainer.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -69,12 +69,12 @@ public class MXTakaTakActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_global_ui_new);
         activity = this;
-        // The native ad is requested before Marc runs. When Marc finds "ON_OTHER" is 2, it then
-        // hides that frame.
+        // The native ad is requested before loadMrec runs. When loadMrec finds "ON_OTHER" is 2, it
+        // then hides that frame.
         new NativeHelper().shownativeads(this,
                 (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
 
-        Marc(this);
+        loadMrec(this);
         appLangSessionManager = new AppLangSessionManager(this);
         // Applies the saved language to the app resources. Views inflated by setContentView above
         // keep the strings they already loaded.
@@ -123,16 +123,16 @@ public class MXTakaTakActivity extends AppCompatActivity {
      * The MREC banner is always created and loaded from the "MAX_MREC" key. Its frame is made
      * visible, and the native ad frame hidden, only when "ON_OTHER" is 2.
      */
-    private void Marc(Activity activity) {
-        int adsType = ADSharedPref.getInteger(this,"ON_OTHER",0);
-        String maxMrec = ADSharedPref.getString(this,"MAX_MREC","");
-        FrameLayout Max_marc = activity.findViewById(R.id.max_marc);
-        adViews = new MaxAdView(maxMrec, MaxAdFormat.MREC,this);
-        Max_marc.addView(adViews);
+    private void loadMrec(Activity activity) {
+        int show = ADSharedPref.getInteger(this,"ON_OTHER",0);
+        String bannerId = ADSharedPref.getString(this,"MAX_MREC","");
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC,this);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
-        if (adsType == 2) {
+        if (show == 2) {
             activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            Max_marc.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
 
         }
     }

@@ -82,7 +82,7 @@ public class MitronActivity extends AppCompatActivity {
         activity = this;
 
         new NativeHelper().shownativeads(this, (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
-        Marc(this);
+        loadMrec(this);
 
         commonClassForAPI = CommonClassForAPI.getInstance(this);
         Utils.createFileFolder();
@@ -129,7 +129,7 @@ public class MitronActivity extends AppCompatActivity {
      * frame hidden, only when the stored "ON_OTHER" value is 2. Any other value leaves the native
      * frame showing.
      */
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
         int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
         String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
         FrameLayout adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);

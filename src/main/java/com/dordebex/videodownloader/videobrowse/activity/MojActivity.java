@@ -76,7 +76,7 @@ public class MojActivity extends AppCompatActivity {
         activity = this;
 
         new NativeHelper().shownativeads(this, (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
-        Marc(this);
+        loadMrec(this);
         appLangSessionManager = new AppLangSessionManager(this);
         String lang = appLangSessionManager.getLanguage();
         // This is applied before the views load their text, so the app name and toasts use the
@@ -127,7 +127,7 @@ public class MojActivity extends AppCompatActivity {
      * The MREC view is always created, attached and loaded. It is made visible, and the native
      * frame hidden, only when "ON_OTHER" is 2.
      */
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
         int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
         String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
         FrameLayout adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);

@@ -82,7 +82,7 @@ public abstract class OgVideoActivity extends AppCompatActivity {
         setContentView(R.layout.layout_global_ui_new);
         activity = this;
         new NativeHelper().shownativeads(activity, (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
-        Marc(activity);
+        loadMrec(activity);
         appLangSessionManager = new AppLangSessionManager(activity);
         setLocale(appLangSessionManager.getLanguage());
         Utils.createFileFolder();
@@ -106,15 +106,15 @@ public abstract class OgVideoActivity extends AppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    private void Marc(Activity activity) {
-        int ON_OTHER = ADSharedPref.getInteger(activity, "ON_OTHER", 0);
-        FrameLayout frameLayout = activity.findViewById(R.id.max_marc);
+    private void loadMrec(Activity activity) {
+        int show = ADSharedPref.getInteger(activity, "ON_OTHER", 0);
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
         adViews = new MaxAdView(ADSharedPref.getString(activity, "MAX_MREC", ""), MaxAdFormat.MREC, activity);
-        frameLayout.addView(adViews);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
-        if (ON_OTHER == 2) {
+        if (show == 2) {
             activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            frameLayout.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
     }
 

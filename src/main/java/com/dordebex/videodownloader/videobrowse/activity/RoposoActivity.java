@@ -75,7 +75,7 @@ public class RoposoActivity extends AppCompatActivity {
         ViewGroup viewgroup;
         viewgroup = findViewById(R.id.Admob_Native_Frame_two);
         nativeHelper.shownativeads(RoposoActivity.this, viewgroup);
-        Marc(RoposoActivity.this);
+        loadMrec(RoposoActivity.this);
         commonClassForAPI = CommonClassForAPI.getInstance(this);
         // The download folder is created here and again before each fetch in GetRoposoData.
         Utils.createFileFolder();
@@ -134,23 +134,23 @@ public class RoposoActivity extends AppCompatActivity {
      * Places an AppLovin MREC banner in the max_marc frame. The stored ON_OTHER setting decides
      * whether it replaces the native ad frame.
      */
-    private void Marc(Activity activity) {
-        int ON_OTHER = ADSharedPref.getInteger(RoposoActivity.this, "ON_OTHER", 0);
-        String MAX_MREC = ADSharedPref.getString(RoposoActivity.this, "MAX_MREC", "");
+    private void loadMrec(Activity activity) {
+        int show = ADSharedPref.getInteger(RoposoActivity.this, "ON_OTHER", 0);
+        String bannerId = ADSharedPref.getString(RoposoActivity.this, "MAX_MREC", "");
 
-        View publisherAdViewCustom = activity.findViewById(R.id.Admob_Native_Frame_two);
-        FrameLayout frameLayout_custom = (FrameLayout) activity.findViewById(R.id.max_marc);
+        View nativeFrame = activity.findViewById(R.id.Admob_Native_Frame_two);
+        FrameLayout adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);
         // The ad unit id comes from shared preferences and defaults to "" when it has never been
         // stored.
-        adViews = new MaxAdView(MAX_MREC, MaxAdFormat.MREC, this);
-        frameLayout_custom.addView(adViews);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
 
         // The MREC is created and loaded whatever this value is. It is shown in place of the
         // native frame only when the value is 2.
-        if (ON_OTHER == 2) {
-            publisherAdViewCustom.setVisibility(View.GONE);
-            frameLayout_custom.setVisibility(View.VISIBLE);
+        if (show == 2) {
+            nativeFrame.setVisibility(View.GONE);
+            adViewContainer.setVisibility(View.VISIBLE);
 
         }
 
