@@ -156,9 +156,9 @@ public class ChingariActivity extends AppCompatActivity {
 
     // Loads the MREC banner; when configured, it replaces the native ad frame
     private void loadMrec(Activity activity) {
-        int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
+        int show = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
 
-        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+        String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
         FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
 
         adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);

@@ -156,9 +156,9 @@ public class InstagramActivity extends AppCompatActivity implements UserListInte
     }
 
     private void loadMrec(Activity activity) {
-        int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
+        int show = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
 
-        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+        String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
         FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
 
         adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);

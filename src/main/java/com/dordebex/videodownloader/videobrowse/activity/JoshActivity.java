@@ -147,8 +147,8 @@ public class JoshActivity extends AppCompatActivity {
         // ON_OTHER defaults to 0 and MAX_MREC to an empty string when the preferences are unset.
         // The MREC view is always added and loaded, but its frame is made visible, and the native
         // frame hidden, only when ON_OTHER is 2.
-        int show = ADSharedPref.getInteger(JoshActivity.this, "ON_OTHER", 0);
-        String bannerId = ADSharedPref.getString(JoshActivity.this, "MAX_MREC", "");
+        int show = ADSharedPref.getInteger(JoshActivity.this, ADSharedPref.ON_OTHER, 0);
+        String bannerId = ADSharedPref.getString(JoshActivity.this, ADSharedPref.MAX_MREC, "");
         FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
         adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
         adViewContainer.addView(adViews);

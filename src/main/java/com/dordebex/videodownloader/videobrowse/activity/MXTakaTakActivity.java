@@ -124,8 +124,8 @@ public class MXTakaTakActivity extends AppCompatActivity {
      * visible, and the native ad frame hidden, only when "ON_OTHER" is 2.
      */
     private void loadMrec(Activity activity) {
-        int show = ADSharedPref.getInteger(this,"ON_OTHER",0);
-        String bannerId = ADSharedPref.getString(this,"MAX_MREC","");
+        int show = ADSharedPref.getInteger(this,ADSharedPref.ON_OTHER,0);
+        String bannerId = ADSharedPref.getString(this,ADSharedPref.MAX_MREC,"");
         FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
         adViews = new MaxAdView(bannerId, MaxAdFormat.MREC,this);
         adViewContainer.addView(adViews);

@@ -130,8 +130,8 @@ public class MitronActivity extends AppCompatActivity {
      * frame showing.
      */
     private void loadMrec(Activity activity) {
-        int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
-        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+        int show = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
+        String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
         FrameLayout adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);
         adViews = new MaxAdView( bannerId, MaxAdFormat.MREC, this);
         adViewContainer.addView(adViews);

@@ -107,9 +107,9 @@ public abstract class OgVideoActivity extends AppCompatActivity {
     }
 
     private void loadMrec(Activity activity) {
-        int show = ADSharedPref.getInteger(activity, "ON_OTHER", 0);
+        int show = ADSharedPref.getInteger(activity, ADSharedPref.ON_OTHER, 0);
         FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
-        adViews = new MaxAdView(ADSharedPref.getString(activity, "MAX_MREC", ""), MaxAdFormat.MREC, activity);
+        adViews = new MaxAdView(ADSharedPref.getString(activity, ADSharedPref.MAX_MREC, ""), MaxAdFormat.MREC, activity);
         adViewContainer.addView(adViews);
         adViews.loadAd();
         if (show == 2) {

@@ -135,8 +135,8 @@ public class RoposoActivity extends AppCompatActivity {
      * whether it replaces the native ad frame.
      */
     private void loadMrec(Activity activity) {
-        int show = ADSharedPref.getInteger(RoposoActivity.this, "ON_OTHER", 0);
-        String bannerId = ADSharedPref.getString(RoposoActivity.this, "MAX_MREC", "");
+        int show = ADSharedPref.getInteger(RoposoActivity.this, ADSharedPref.ON_OTHER, 0);
+        String bannerId = ADSharedPref.getString(RoposoActivity.this, ADSharedPref.MAX_MREC, "");
 
         View nativeFrame = activity.findViewById(R.id.Admob_Native_Frame_two);
         FrameLayout adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);
