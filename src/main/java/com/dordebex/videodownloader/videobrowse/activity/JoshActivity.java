@@ -183,22 +183,22 @@ public class JoshActivity extends AppCompatActivity {
         });
         loginBtn1.setOnClickListener(view -> {
             if (etText.getText().toString().isEmpty()) {
-                String obj = etText.getText().toString();
-                if (obj.equals("")) {
+                String urllink = etText.getText().toString();
+                if (urllink.equals("")) {
                     Utils.setToast(activity, getResources().getString(R.string.enter_url));
-                } else if (!Patterns.WEB_URL.matcher(obj).matches()) {
+                } else if (!Patterns.WEB_URL.matcher(urllink).matches()) {
                     Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                 } else {
                     getJoshData();
                 }
             } else {
-                String obj = etText.getText().toString();
+                String urllink = etText.getText().toString();
                 AllAdInter.getInstance().showInter(this, new AllAdInter.MyCallback() {
                     @Override
                     public void callbackCall() {
-                        if (obj.equals("")) {
+                        if (urllink.equals("")) {
                             Utils.setToast(activity, getResources().getString(R.string.enter_url));
-                        } else if (!Patterns.WEB_URL.matcher(obj).matches()) {
+                        } else if (!Patterns.WEB_URL.matcher(urllink).matches()) {
                             Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
                         } else {
                             getJoshData();
@@ -330,14 +330,14 @@ public class JoshActivity extends AppCompatActivity {
                 // says the link is not valid, so nothing is downloaded.
                 String Script_text = result.select("script[id=\"__NEXT_DATA__\"]").last().html();
                 if (!Script_text.equals("")) {
-                    JSONObject sys = null;
+                    JSONObject pageData = null;
                     try {
-                        sys = new JSONObject(Script_text);
+                        pageData = new JSONObject(Script_text);
                         // The video address is read from props.pageProps.detail.data.mp4_url; if
                         // any key along that path is absent, getJSONObject throws, and the inner
                         // catch leaves VideoUrl and the input field unchanged and says the link
                         // is not valid.
-                        JSONObject props = sys.getJSONObject("props");
+                        JSONObject props = pageData.getJSONObject("props");
                         JSONObject pageProps = props.getJSONObject("pageProps");
                         JSONObject object_detail = pageProps.getJSONObject("detail");
                         JSONObject object_data = object_detail.getJSONObject("data");

@@ -310,7 +310,7 @@ public class MitronActivity extends AppCompatActivity {
      */
     public class callGetJoshData extends AsyncTask<String, Void, Document> {
 
-        Document JoshDoc;
+        Document MitronDoc;
 
         callGetJoshData() {}
 
@@ -325,12 +325,12 @@ public class MitronActivity extends AppCompatActivity {
             try {
                 // On an IOException the result is null. The select call in onPostExecute then
                 // throws, and its catch leaves the field unchanged and says the link is not valid.
-                JoshDoc = Jsoup.connect(strings[0]).get();
+                MitronDoc = Jsoup.connect(strings[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
-            return JoshDoc;
+            return MitronDoc;
         }
 
         @Override

@@ -195,9 +195,9 @@ public abstract class OgVideoActivity extends AppCompatActivity {
             String receivedText = getIntent().getStringExtra("CopyIntent");
             if (receivedText == null || receivedText.equals("")) {
                 if (clipBoard.hasPrimaryClip()) {
-                    String s = clipBoard.getPrimaryClip().getItemAt(0).getText().toString();
-                    if (containsAny(s, linkWords)) {
-                        etText.setText(s);
+                    String clipText = clipBoard.getPrimaryClip().getItemAt(0).getText().toString();
+                    if (containsAny(clipText, linkWords)) {
+                        etText.setText(clipText);
                     }
                 }
             } else if (containsAny(receivedText, linkWords)) {
@@ -214,9 +214,9 @@ public abstract class OgVideoActivity extends AppCompatActivity {
     public class callGetPageData extends AsyncTask<String, Void, Document> {
 
         @Override
-        public Document doInBackground(String... strArr) {
+        public Document doInBackground(String... params) {
             try {
-                return Jsoup.connect(strArr[0]).get();
+                return Jsoup.connect(params[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

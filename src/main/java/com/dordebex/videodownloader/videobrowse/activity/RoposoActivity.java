@@ -348,9 +348,9 @@ public class RoposoActivity extends AppCompatActivity {
         }
 
         @Override
-        public Document doInBackground(String... strArr) {
+        public Document doInBackground(String... params) {
             try {
-                RoposoDoc = Jsoup.connect(strArr[0]).get();
+                RoposoDoc = Jsoup.connect(params[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("ContentValues", "doInBackground: Error");
