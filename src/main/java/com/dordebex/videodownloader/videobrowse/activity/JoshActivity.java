@@ -242,11 +242,10 @@ public class JoshActivity extends AppCompatActivity {
         try {
             Utils.createFileFolder();
             URL url = new URL(etText.getText().toString());
-            String host = url.getHost();
             // Only links whose host contains "myjosh" are fetched; any other host gets the same
             // "enter url" toast as an empty field. A malformed URL throws in the URL constructor
             // and gets the "enter valid url" toast.
-            if (host.contains("myjosh")) {
+            if (url.getHost().contains("myjosh")) {
                 Utils.showProgressDialog(activity);
                 new callGetJoshData().execute(etText.getText().toString());
             } else {
@@ -271,20 +270,17 @@ public class JoshActivity extends AppCompatActivity {
                 if (clipBoard.hasPrimaryClip()) {
                     if (((clipBoard.getPrimaryClipDescription()).hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN))) {
                         ClipData.Item item = clipBoard.getPrimaryClip().getItemAt(0);
-                        boolean contains = item.getText().toString().contains("myjosh");
-                        if (contains) {
+                        if (item.getText().toString().contains("myjosh")) {
                             etText.setText(item.getText().toString());
                         }
                     } else {
-                        boolean contains = clipBoard.getPrimaryClip().getItemAt(0).getText().toString().contains("myjosh");
-                        if (contains) {
+                        if (clipBoard.getPrimaryClip().getItemAt(0).getText().toString().contains("myjosh")) {
                             etText.setText(clipBoard.getPrimaryClip().getItemAt(0).getText().toString());
                         }
                     }
                 }
             } else {
-                boolean contains = CopyIntent.contains("myjosh");
-                if (contains) {
+                if (CopyIntent.contains("myjosh")) {
                     etText.setText(CopyIntent);
                 }
             }
@@ -341,13 +337,12 @@ public class JoshActivity extends AppCompatActivity {
                         JSONObject pageProps = props.getJSONObject("pageProps");
                         JSONObject object_detail = pageProps.getJSONObject("detail");
                         JSONObject object_data = object_detail.getJSONObject("data");
-                        VideoUrl = String.valueOf(object_data.getString("mp4_url"));
+                        VideoUrl = object_data.getString("mp4_url");
                         // Each download is named with the current time in milliseconds, for
                         // example josh_1700000000000.mp4, so two taps on the same link produce two
                         // distinct files instead of overwriting one.
                         Utils.startDownload(VideoUrl, "/StatusSaver/Josh/", activity, "josh_" + System.currentTimeMillis() + ".mp4");
-                        String folders = "/videos/Josh";
-                        Utils.VIDEODownload(activity, VideoUrl, folders);
+                        Utils.VIDEODownload(activity, VideoUrl, "/videos/Josh");
                         // VideoUrl and the input field are cleared only after both download calls
                         // return, so a failed parse keeps the link in place for a retry.
                         VideoUrl="";

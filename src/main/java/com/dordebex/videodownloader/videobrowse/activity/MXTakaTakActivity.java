@@ -262,8 +262,7 @@ public class MXTakaTakActivity extends AppCompatActivity {
             Utils.createFileFolder();
             if (etText.getText().toString().trim().contains("mxtakatak")) {
                 Utils.showProgressDialog(MXTakaTakActivity.this);
-                String userVideoLink = etText.getText().toString().trim();
-                callVideoDownload(userVideoLink);
+                callVideoDownload(etText.getText().toString().trim());
 
             } else {
                 Utils.setToast(activity, "Enter Valid Url");

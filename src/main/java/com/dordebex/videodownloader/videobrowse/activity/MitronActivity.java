@@ -226,7 +226,7 @@ public class MitronActivity extends AppCompatActivity {
 
         tvPaste.setOnClickListener(v -> PasteText());
 
-        LLOpenApp.setOnClickListener((View.OnClickListener) v -> {
+        LLOpenApp.setOnClickListener(v -> {
             // This returns null when the Mitron app is not installed or has no launcher entry.
             Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage("com.mitron.tv");
             if (launchIntentForPackage == null) {
@@ -347,7 +347,7 @@ public class MitronActivity extends AppCompatActivity {
                 String text = elements.last().html();
                 if (!text.equals("")) {
                     JSONObject jsonObject = new JSONObject(text);
-                    VideoUrl = String.valueOf(jsonObject.getJSONObject("props").getJSONObject("pageProps").getJSONObject("video").getString("videoUrl"));
+                    VideoUrl = jsonObject.getJSONObject("props").getJSONObject("pageProps").getJSONObject("video").getString("videoUrl");
                     // The millisecond timestamp keeps repeated downloads from sharing a file name,
                     // for example "mitron_1700000000000.mp4".
                     Utils.startDownload(VideoUrl, "/StatusSaver/Mitron/", activity, "mitron_" + System.currentTimeMillis() + ".mp4");

@@ -225,7 +225,7 @@ public class MojActivity extends AppCompatActivity {
             }
         });
 
-        LLOpenApp.setOnClickListener((View.OnClickListener) v -> {
+        LLOpenApp.setOnClickListener(v -> {
             // Both lookups query the same package. Each returns null when the Moj app is not
             // installed or has no launcher entry.
             Intent launchIntentForPackage = activity.getPackageManager().getLaunchIntentForPackage("in.mohalla.video");

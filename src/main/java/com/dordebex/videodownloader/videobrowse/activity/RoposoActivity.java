@@ -47,7 +47,6 @@ import org.jsoup.nodes.Document;
 public class RoposoActivity extends AppCompatActivity {
 
     public static boolean isroposo = true;
-    static final boolean $assertionsDisabled = false;
     RoposoActivity activity;
     CommonClassForAPI commonClassForAPI;
     RecyclerView RVStories, RVUserList;
@@ -72,9 +71,7 @@ public class RoposoActivity extends AppCompatActivity {
 
         activity = this;
         NativeHelper nativeHelper = new NativeHelper();
-        ViewGroup viewgroup;
-        viewgroup = findViewById(R.id.Admob_Native_Frame_two);
-        nativeHelper.shownativeads(RoposoActivity.this, viewgroup);
+        nativeHelper.shownativeads(RoposoActivity.this, (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
         loadMrec(RoposoActivity.this);
         commonClassForAPI = CommonClassForAPI.getInstance(this);
         // The download folder is created here and again before each fetch in GetRoposoData.
@@ -273,14 +270,12 @@ public class RoposoActivity extends AppCompatActivity {
             // A malformed URL throws here and lands in the catch below, which shows the "enter
             // valid url" toast and no progress dialog.
             URL mUrl = new URL(etText.getText().toString());
-            String RoposoUrl = mUrl.getHost();
 
-            if (RoposoUrl.contains("roposo")) {
+            if (mUrl.getHost().contains("roposo")) {
                 // The dialog is hidden in onPostExecute, which runs whether or not the fetch
                 // succeeded.
                 Utils.showProgressDialog(activity);
-                callGetRoposoData getRoposoData = new callGetRoposoData();
-                getRoposoData.execute(etText.getText().toString());
+                new callGetRoposoData().execute(etText.getText().toString());
             } else {
                 Utils.setToast(activity, getResources().getString(R.string.enter_url));
             }
@@ -303,20 +298,17 @@ public class RoposoActivity extends AppCompatActivity {
             if (receivedText.equals("")) {
                 if (clipBoard.hasPrimaryClip()) {
                     ClipDescription description = clipBoard.getPrimaryClipDescription();
-                    boolean hasMimeType = description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN);
 
-                    if (hasMimeType) {
+                    if (description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                         ClipData data = clipBoard.getPrimaryClip();
                         // Only the first clip item is read. Other items in a multi-item clip are
                         // ignored.
                         ClipData.Item item = data.getItemAt(0);
                         if (item.getText().toString().contains("roposo")) {
-                            String s = item.getText().toString();
-                            etText.setText(s);
+                            etText.setText(item.getText().toString());
                         }
                     } else {
-                        String s = clipBoard.getPrimaryClip().getItemAt(0).getText().toString();
-                        if (s.contains("roposo")) {
+                        if (clipBoard.getPrimaryClip().getItemAt(0).getText().toString().contains("roposo")) {
                             etText.setText(clipBoard.getPrimaryClip().getItemAt(0).getText().toString());
                         }
                     }
