@@ -2,6 +2,7 @@ package com.dordebex.videodownloader.videobrowse.activity;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -352,7 +353,7 @@ public class ChingariActivity extends AppCompatActivity {
                 // Clipboard text is copied in only when it contains "chingari", so unrelated
                 // clipboard contents never reach the field.
                 if (clipBoard.hasPrimaryClip()) {
-                    if (clipBoard.getPrimaryClipDescription().hasMimeType("text/plain")) {
+                    if (clipBoard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                         ClipData.Item item = clipBoard.getPrimaryClip().getItemAt(0);
 
                         if (item.getText().toString().contains("chingari")) {

@@ -2,6 +2,7 @@ package com.dordebex.videodownloader.videobrowse.activity;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -384,7 +385,7 @@ public class InstagramActivity extends AppCompatActivity implements UserListInte
             String intentText = getIntent().getStringExtra("CopyIntent");
             if (intentText.equals("")) {
                 if (clipBoard.hasPrimaryClip()) {
-                    if (clipBoard.getPrimaryClipDescription().hasMimeType("text/plain")) {
+                    if (clipBoard.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
                         ClipData.Item item = clipBoard.getPrimaryClip().getItemAt(0);
 
                         if (item.getText().toString().contains("instagram.com")) {

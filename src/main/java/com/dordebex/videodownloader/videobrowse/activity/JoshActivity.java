@@ -174,7 +174,7 @@ public class JoshActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        clipBoard = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
+        clipBoard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         imBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
