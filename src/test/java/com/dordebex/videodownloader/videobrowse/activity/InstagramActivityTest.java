@@ -72,7 +72,7 @@ public class InstagramActivityTest {
         UserListAdapter.isUser = true;
     }
 
-    // Sign-in job, from the screen: the switch opens the sign-in page, the page finishing with a
+    // Signing in from the screen: the switch opens the sign-in page, the page finishing with a
     // session cookie signs in, back on the screen the stories part shows; the switch off signs out.
     @Test
     public void switchSignsInThroughTheWebViewAndOut() {

@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import standin.WebServer;
 
 /**
- * The link screens of issues 5 and 6, started as the home screen starts them (the CopyIntent extra).
+ * The link screens of the video sites, started as the home screen starts them (the CopyIntent extra).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkScreensTest {
