@@ -50,7 +50,7 @@ import standin.WebServer;
 public class LinkScreensTest {
 
     /** Screen, link to the stored media "%s", host of the media address, videos folder, Downloads folder. */
-    private static final Object[][] OLD_SITES = {
+    private static final Object[][] OWN_SCREEN_SITES = {
             {ChingariActivity.class, "https://chingari.io/share/video/%s", "chingari.io", "Chingari", "Chingari"},
             {JoshActivity.class, "https://share.myjosh.in/webview/video/%s", "share.myjosh.in", "Josh", "Josh"},
             {MitronActivity.class, "https://www.mitron.tv/share?id=%s", "web.mitron.tv", "Mitron", "Mitron"},
@@ -58,7 +58,7 @@ public class LinkScreensTest {
             {MojActivity.class, "https://mojapp.in/@user/video/%s", "mojapp.in", "Moj", "Moj"},
             {MXTakaTakActivity.class, "https://www.mxtakatak.com/xt0/video/%s", "www.mxtakatak.com", "MXtakatak", "Mxtakatak"},
     };
-    private static final Object[][] NEW_SITES = {
+    private static final Object[][] OG_VIDEO_SITES = {
             {LikeeActivity.class, "https://likee.video/@user/video/%s", "likee.video", "Likee", "Likee"},
             {FacebookActivity.class, "https://www.facebook.com/watch/%s", "www.facebook.com", "Facebook", "Facebook"},
             {TwitterActivity.class, "https://twitter.com/user/status/%s", "twitter.com", "Twitter", "Twitter"},
@@ -87,15 +87,15 @@ public class LinkScreensTest {
     }
 
     @Test
-    public void oldScreensSaveStoredVideoBothWays() throws Exception {
-        for (Object[] site : OLD_SITES) {
+    public void ownScreensSaveStoredVideoBothWays() throws Exception {
+        for (Object[] site : OWN_SCREEN_SITES) {
             savesBothWays(site);
         }
     }
 
     @Test
-    public void newScreensSaveStoredVideoBothWays() throws Exception {
-        for (Object[] site : NEW_SITES) {
+    public void ogVideoScreensSaveStoredVideoBothWays() throws Exception {
+        for (Object[] site : OG_VIDEO_SITES) {
             savesBothWays(site);
         }
     }
@@ -124,7 +124,7 @@ public class LinkScreensTest {
     public void offlineLinkSaysSoAndClosesTheDialog() {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        for (Object[] site : new Object[][]{OLD_SITES[4], OLD_SITES[5]}) {
+        for (Object[] site : new Object[][]{OWN_SCREEN_SITES[4], OWN_SCREEN_SITES[5]}) {
             Activity activity = start(site, String.format((String) site[1], "clip"));
             click(activity, R.id.login_btn1);
             assertEquals("No Internet Connection", ShadowToast.getTextOfLatestToast());
@@ -213,8 +213,8 @@ public class LinkScreensTest {
     }
 
     private static Object[][] concat() {
-        Object[][] all = Arrays.copyOf(OLD_SITES, OLD_SITES.length + NEW_SITES.length);
-        System.arraycopy(NEW_SITES, 0, all, OLD_SITES.length, NEW_SITES.length);
+        Object[][] all = Arrays.copyOf(OWN_SCREEN_SITES, OWN_SCREEN_SITES.length + OG_VIDEO_SITES.length);
+        System.arraycopy(OG_VIDEO_SITES, 0, all, OWN_SCREEN_SITES.length, OG_VIDEO_SITES.length);
         return all;
     }
 
