@@ -259,7 +259,7 @@ public class MitronActivity extends AppCompatActivity {
                 Utils.showProgressDialog(activity);
                 // The video id is the last '='-separated part of the shared link
                 String[] splitString = copyText.split("=");
-                new callGetJoshData().execute("https://web.mitron.tv/video/" + splitString[splitString.length-1]);
+                new callGetMitronData().execute("https://web.mitron.tv/video/" + splitString[splitString.length-1]);
             } else {
                 Utils.setToast(activity, getResources().getString(R.string.enter_valid_url));
             }
@@ -308,11 +308,11 @@ public class MitronActivity extends AppCompatActivity {
     /**
      * Fetches and parses the video page off the main thread. Runs once per execute call.
      */
-    public class callGetJoshData extends AsyncTask<String, Void, Document> {
+    public class callGetMitronData extends AsyncTask<String, Void, Document> {
 
         Document MitronDoc;
 
-        callGetJoshData() {}
+        callGetMitronData() {}
 
         @Override
         public void onPreExecute() {
