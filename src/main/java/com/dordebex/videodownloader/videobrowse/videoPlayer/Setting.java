@@ -45,7 +45,7 @@ public class Setting extends AppCompatActivity implements Constants, LockSetting
 
         new NativeHelper().shownativeads(Setting.this, (ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
 
-        Marc(Setting.this);
+        loadMrec(Setting.this);
         video_lock = findViewById(R.id.video_lock);
         hide_videos = findViewById(R.id.hide_videos);
         flyt_show_frag = findViewById(R.id.flyt_show_frag);
@@ -139,15 +139,15 @@ public class Setting extends AppCompatActivity implements Constants, LockSetting
     }
 
     // Loads the MREC banner; it replaces the native ad when ON_OTHER is 2.
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
 
         // Defaults to 0 when unset, which leaves the native ad in place.
         int showads = ADSharedPref.getInteger(this, "ON_OTHER", 0);
 
         // An empty default means the ad view is built with an empty unit id.
-        String max_mrec_IBM = ADSharedPref.getString(this, "MAX_MREC", "");
+        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
         FrameLayout adContainer = activity.findViewById(R.id.max_marc);
-        adViews = new MaxAdView(max_mrec_IBM, MaxAdFormat.MREC, this);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
         adContainer.addView(adViews);
 
         adViews.loadAd();

@@ -281,16 +281,16 @@ public class MainActivity extends BaseActivity implements Constants,
 	 * Loads an MREC into max_marc with the ad unit id from ADSharedPref; the container is shown,
 	 * and the other native frame hidden, only when ON_OTHER equals 2.
 	 */
-	private void Marc(Activity activity) {
-		int ON_OTHER = ADSharedPref.getInteger(this, "ON_OTHER", 0);
-		String MAX_MREC = ADSharedPref.getString(this, "MAX_MREC", "");
-		ViewGroup nativeAdContainer = (FrameLayout) activity.findViewById(R.id.max_marc);
-		MaxAdView adView = new MaxAdView(MAX_MREC, MaxAdFormat.MREC, this);
-		nativeAdContainer.addView(adView);
+	private void loadMrec(Activity activity) {
+		int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
+		String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+		ViewGroup adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);
+		MaxAdView adView = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
+		adViewContainer.addView(adView);
 		adView.loadAd();
-		if (ON_OTHER == 2){
+		if (show == 2){
 			activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-			nativeAdContainer.setVisibility(View.VISIBLE);
+			adViewContainer.setVisibility(View.VISIBLE);
 		}
 	}
 
