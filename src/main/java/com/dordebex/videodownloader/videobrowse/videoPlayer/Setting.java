@@ -1,7 +1,6 @@
 package com.dordebex.videodownloader.videobrowse.videoPlayer;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,7 +70,7 @@ public class Setting extends AppCompatActivity implements Constants, LockSetting
                         try {
                             // Both fragments use the tag "folders", so each replace swaps out
                             // whichever one was showing.
-                            getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, (Fragment) HiddenFragment.class.newInstance(), "folders").commit();
+                            getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, HiddenFragment.class.newInstance(), "folders").commit();
                         } catch (IllegalAccessException | InstantiationException e) {
                             e.printStackTrace();
                         }
@@ -95,7 +94,7 @@ public class Setting extends AppCompatActivity implements Constants, LockSetting
                         isFolderList = false;
 
                         try {
-                            getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, (Fragment) LockSettingFragment.class.newInstance(), "folders").commit();
+                            getFragmentManager().beginTransaction().replace(R.id.flyt_show_frag, LockSettingFragment.class.newInstance(), "folders").commit();
                         } catch (IllegalAccessException | InstantiationException e) {
                             e.printStackTrace();
                         }

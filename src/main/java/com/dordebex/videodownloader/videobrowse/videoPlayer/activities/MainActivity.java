@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
@@ -284,7 +283,7 @@ public class MainActivity extends BaseActivity implements Constants,
 	private void loadMrec(Activity activity) {
 		int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
 		String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
-		ViewGroup adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);
+		ViewGroup adViewContainer = activity.findViewById(R.id.max_marc);
 		MaxAdView adView = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
 		adViewContainer.addView(adView);
 		adView.loadAd();
