@@ -34,7 +34,7 @@ import java.util.List;
 
 public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener,
 		SurfaceHolder.Callback, VideoControllerView.MediaPlayerControlListener, ScreenCamara {
-	private String mVideoPath, mVideoTitle, mScreenSize = "Fit Screen";
+	private String mVideoPath, mVideoTitle, mScreenSize = ResizeSurfaceView.FIT_SCREEN;
 	public static Uri mVideoUri;
 	private int mVideoWidth, mVideoHeight;
 	public static boolean fb1 = false;
@@ -385,7 +385,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
             int videoHeight = mp.getVideoHeight();
             int screenWidth = mContentView.getWidth();
             int screenHeight = mContentView.getHeight();
-			resizeSurfaceView.adjustSize(screenWidth, screenHeight, videoWidth, videoHeight, "Fit Screen");
+			resizeSurfaceView.adjustSize(screenWidth, screenHeight, videoWidth, videoHeight, ResizeSurfaceView.FIT_SCREEN);
 			resizeSurfaceView.saveMinMaxVideoSize(videoWidth, videoHeight);
 		}
 	}

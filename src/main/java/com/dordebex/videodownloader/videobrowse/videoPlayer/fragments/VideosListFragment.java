@@ -320,7 +320,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     public void onClick(View view) {
         // From API 23, taps only work once the app may write system settings. Otherwise the
         // settings screen for this package opens instead of playing a video.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));

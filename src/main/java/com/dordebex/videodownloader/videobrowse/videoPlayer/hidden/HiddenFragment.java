@@ -284,7 +284,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
     public void onClick(final View view) {
         // On API 23 and later a tap first checks the write-settings permission. Without it the tap
         // only opens the system settings screen for this package and neither plays nor selects.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(context)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + context.getPackageName()));

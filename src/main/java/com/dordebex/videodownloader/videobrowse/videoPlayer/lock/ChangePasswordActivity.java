@@ -53,9 +53,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         decimalFormat = new DecimalFormat("#.##########");
         setContentView(R.layout.first_activity);
-        Temppassword = Utils.getFromUserDefaults(ChangePasswordActivity.this, "password");
+        Temppassword = Utils.getFromUserDefaults(ChangePasswordActivity.this, Constant.Password);
 
-        if (Utils.getFromUserDefaults(ChangePasswordActivity.this, "password").equals("")) {
+        if (Utils.getFromUserDefaults(ChangePasswordActivity.this, Constant.Password).equals("")) {
             bottomDiualog("Please set password");
         } else {
             bottomDiualog("Setup New password");
