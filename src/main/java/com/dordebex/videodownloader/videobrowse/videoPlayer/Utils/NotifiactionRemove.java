@@ -6,7 +6,7 @@ import android.content.Context;
 public class NotifiactionRemove {
 
     /** Clears every notification this app has posted. */
-    public static void NotiRemove(Context context) {
+    public static void removeAll(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (manager != null) manager.cancelAll();
     }

@@ -148,17 +148,17 @@ public class MainActivity extends BaseActivity implements Constants,
 	}
 
 	/**
-	 * The flag is handed to the task as isBool; false makes the task swap in a fresh
+	 * The flag is handed to the task as refreshOnly; false makes the task swap in a fresh
 	 * FoldersFragment when loading finishes, true only refreshes the static lists.
 	 */
-	public void loadVideosAndFoldersList(boolean isEmailId) {
-		new AsyncLoadVideosAndFolder(this).execute(isEmailId);
+	public void loadVideosAndFoldersList(boolean refreshOnly) {
+		new AsyncLoadVideosAndFolder(this).execute(refreshOnly);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		NotifiactionRemove.NotiRemove(this);
+		NotifiactionRemove.removeAll(this);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements Constants,
 	 */
 	public class AsyncLoadVideosAndFolder extends AsyncTask<Boolean, Void, Void> {
 		final MainActivity activity;
-		boolean isBool;
+		boolean refreshOnly;
 
 		public AsyncLoadVideosAndFolder(MainActivity activity) {
 			this.activity = activity;
@@ -182,8 +182,8 @@ public class MainActivity extends BaseActivity implements Constants,
 		}
 
 		@Override
-		public Void doInBackground(Boolean... isEmailId) {
-			isBool = isEmailId[0];
+		public Void doInBackground(Boolean... params) {
+			refreshOnly = params[0];
 			VideosAndFoldersUtility util = new VideosAndFoldersUtility(activity);
 			// The static lists are reassigned from the background thread while other screens may
 			// read them; readers see either the old list or the new one, never a merged one.
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements Constants,
 		public void onPostExecute(Void result) {
 			activity.prgsLoading.setVisibility(View.INVISIBLE);
 			try {
-				if (!isBool) {
+				if (!refreshOnly) {
 					// commitAllowingStateLoss lets the swap go through after onSaveInstanceState
 					// has run, when the task finishes with the activity in the background; the
 					// catch covers other state errors.

@@ -391,7 +391,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	@Override

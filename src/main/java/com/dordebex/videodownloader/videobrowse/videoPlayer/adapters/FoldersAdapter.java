@@ -111,11 +111,11 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
     /**
      * Returns the position as given; -1 comes back as -1.
      */
-    private int getRealPosition(int then) {
-        if (then == -1)
-            return ((then + 1) - 1);
+    private int getRealPosition(int position) {
+        if (position == -1)
+            return ((position + 1) - 1);
         else
-            return then;
+            return position;
     }
 
     static class FolderViewHolder extends RecyclerView.ViewHolder

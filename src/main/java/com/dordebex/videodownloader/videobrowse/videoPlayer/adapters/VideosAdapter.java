@@ -70,7 +70,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         Random ran = new Random();
 
         // Range is 10 to 60 inclusive.
-        int    s      = ran.nextInt(51) + 10;
+        int randomSeconds = ran.nextInt(51) + 10;
         if (video.getDuration() != null) {
             videosViewHolder.tv_title.setText(video.getTitle());
             videosViewHolder.txtDuration.setText(video.getDuration());
@@ -78,13 +78,13 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
         }
         else if (video.getResolution() == null) {
             videosViewHolder.tv_title.setText(video.getTitle());
-            videosViewHolder.txtDuration.setText(s + "s");
+            videosViewHolder.txtDuration.setText(randomSeconds + "s");
             videosViewHolder.tv_resolution.setText("1280x720");
 
         }
         else {
             videosViewHolder.tv_title.setText(video.getTitle());
-            videosViewHolder.txtDuration.setText(s + "s");
+            videosViewHolder.txtDuration.setText(randomSeconds + "s");
             videosViewHolder.tv_resolution.setText(video.getResolution());
         }
 

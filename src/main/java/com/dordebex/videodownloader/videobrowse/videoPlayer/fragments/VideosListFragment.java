@@ -58,7 +58,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
     public ProgressDialog progressDialog;
 
 
-    private Bundle folderPath;
+    private Bundle arguments;
     private LinearLayoutManager linearLayoutManager;
     private GestureDetectorCompat gestureDetector;
 
@@ -383,18 +383,18 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         context = this.getActivity();
         final View rootView = inflater.inflate(R.layout.fragment_videos_list, container, false);
 
-        folderPath = getArguments();
+        arguments = getArguments();
 
         // Without arguments the fragment shows the list held by MainActivity.videos, using the
         // same list object rather than a new one.
-        if (folderPath == null) {
+        if (arguments == null) {
             videos = MainActivity.videos;
         } else {
 
 
             // The hidden folder is listed straight from the file system. These entries carry only
             // path, name and title, with no id, size or other metadata.
-            if (folderPath.getString("folder_path").equals(Constant.hideMy)) {
+            if (arguments.getString("folder_path").equals(Constant.hideMy)) {
 
                 File file = new File(Constant.hideMy);
 
@@ -423,7 +423,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
 
             } else {
                 VideosAndFoldersUtility videosAndFoldersUtility = new VideosAndFoldersUtility(getActivity());
-                String folderPathDat = folderPath.getString("folder_path");
+                String folderPathDat = arguments.getString("folder_path");
                 videos = videosAndFoldersUtility.fetchVideosByFolder(folderPathDat);
             }
         }
@@ -579,10 +579,10 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         }
 
         @Override
-        public void onPostExecute(List<Long> deletedVideoIds) {
-            super.onPostExecute(deletedVideoIds);
+        public void onPostExecute(List<Long> copiedVideoIds) {
+            super.onPostExecute(copiedVideoIds);
 
-            List<Long> deletedVideoIds2 = new ArrayList<>();
+            List<Long> deletedVideoIds = new ArrayList<>();
             List<Integer> deletedVideoIdsIntArray = new ArrayList<>();
 
             // Runs on the UI thread after every copy has been attempted, so originals are removed
@@ -590,16 +590,16 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
             // read before removeItem shifts positions.
             for (int i = selectedItemPositions.size() - 1; i >= 0; i--) {
                 int iteratorValue = (int) selectedItemPositions.get(i);
-                if (!deletedVideoIds.contains(videos.get(iteratorValue).get_ID()))
+                if (!copiedVideoIds.contains(videos.get(iteratorValue).get_ID()))
                     continue;
                 File toDelete = new File(videos.get(iteratorValue).getData());
 
                 toDelete.delete();
-                deletedVideoIds2.add(videos.get(iteratorValue).get_ID());
+                deletedVideoIds.add(videos.get(iteratorValue).get_ID());
                 videosAdapter.removeItem(iteratorValue);
             }
 
-            new AsyncDeleteVideos().execute(deletedVideoIds2);
+            new AsyncDeleteVideos().execute(deletedVideoIds);
 
 
             progressDialog.dismiss();

@@ -123,7 +123,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                     @Override
                     public void onClick(View view) {
                         List<Integer> list = new ArrayList<Integer>();
-                        new AsyncDe(selectedItemPositions).execute();
+                        new AsyncDelete(selectedItemPositions).execute();
                         deleteSheet.dismiss();
                         activeMode.finish();
                     }
@@ -462,10 +462,10 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         }
     }
 
-    private class AsyncDe extends AsyncTask<Void, Void, Void> {
+    private class AsyncDelete extends AsyncTask<Void, Void, Void> {
         List list;
 
-        public AsyncDe(List<Integer> selectedItemPositions) {
+        public AsyncDelete(List<Integer> selectedItemPositions) {
             this.list = selectedItemPositions;
         }
 
@@ -532,11 +532,11 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
             // A new random value from 10 to 60 is drawn on every bind, so the shown value can
             // change when a row is rebound.
             Random r = new Random();
-            int d=r.nextInt(51)+10;
+            int randomSeconds=r.nextInt(51)+10;
 
             // placeholder duration and resolution when no duration is known
             if(video.getDuration() == null) {
-                holder.tv_duration.setText(d+ "s");
+                holder.tv_duration.setText(randomSeconds+ "s");
                 holder.tv_resolution.setText("1280x720");
             }
 

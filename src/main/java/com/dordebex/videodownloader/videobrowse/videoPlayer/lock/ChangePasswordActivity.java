@@ -238,8 +238,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                 alertdialog.dismiss();
                             }
                         });
-                        TextView password = (TextView) alertdialog.findViewById(R.id.tvMsg);
-                        password.setText(" Enter your password again and press '=' to confirm and Enter into Locker.");
+                        TextView message = (TextView) alertdialog.findViewById(R.id.tvMsg);
+                        message.setText(" Enter your password again and press '=' to confirm and Enter into Locker.");
 
                     }
                 }
@@ -387,7 +387,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 alertdialog.dismiss();
             }
         });
-        TextView password = (TextView) alertdialog.findViewById(R.id.tvMsg);
-        password.setText(txt);
+        TextView message = (TextView) alertdialog.findViewById(R.id.tvMsg);
+        message.setText(txt);
     }
 }
