@@ -84,9 +84,8 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
     }
 
     public FoldersAdapter.FolderViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        FoldersAdapter.FolderViewHolder foldersViewHolder = new FoldersAdapter.FolderViewHolder(LayoutInflater.from(viewGroup.getContext())
+        return new FoldersAdapter.FolderViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.folder_item, viewGroup, false));
-        return foldersViewHolder;
     }
     /**
      * Removes from the shared list first, then tells RecyclerView, so the item count already

@@ -2,7 +2,6 @@ package com.dordebex.videodownloader.videobrowse.videoPlayer.adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.dordebex.videodownloader.videobrowse.R;
 import com.dordebex.videodownloader.videobrowse.videoPlayer.models.Video;
 
@@ -90,11 +88,11 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
 
         // Glide loads the thumbnail from the video's data value and shows default_video until the
         // load finishes.
-        RequestBuilder<Drawable> Build = Glide
+        Glide
                 .with(this.context)
                 .load(video.getData())
-                .placeholder(R.drawable.default_video);
-        Build.into(videosViewHolder.iv_video_thumb);
+                .placeholder(R.drawable.default_video)
+                .into(videosViewHolder.iv_video_thumb);
 
         // Resets the background on every bind so recycled holders drop a stale highlight.
         if (this.selectedItems.get(position, false)) {
@@ -108,9 +106,8 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideoViewH
     }
 
     public VideosAdapter.VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        VideosAdapter.VideoViewHolder videosViewHolder = new VideosAdapter.VideoViewHolder(LayoutInflater.from(viewGroup.getContext())
+        return new VideosAdapter.VideoViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.video_item, viewGroup, false));
-        return videosViewHolder;
     }
 
     /**

@@ -66,8 +66,7 @@ public class FoldersFragment extends Fragment implements RecyclerView.OnItemTouc
     }
 
     public static FoldersFragment newInstance() {
-        FoldersFragment foldersFragment = new FoldersFragment();
-        return foldersFragment;
+        return new FoldersFragment();
     }
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {

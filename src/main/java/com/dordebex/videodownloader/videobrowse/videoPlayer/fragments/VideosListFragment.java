@@ -185,12 +185,10 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                     public void onClick(View v) {
 
 
-                        List<Long> deletedVideoIds = new ArrayList<>();
                         // Hiding copies the files in the background and removes the originals
                         // afterwards in AsyncHide.onPostExecute. The selection list is handed over
                         // before mode.finish() clears the adapter selection.
-                        AsyncHide hide = new AsyncHide(selectedItemPositions);
-                        hide.execute();
+                        new AsyncHide(selectedItemPositions).execute();
                         dialog2.dismiss();
                         mode.finish();
                     }
@@ -583,7 +581,6 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
             super.onPostExecute(copiedVideoIds);
 
             List<Long> deletedVideoIds = new ArrayList<>();
-            List<Integer> deletedVideoIdsIntArray = new ArrayList<>();
 
             // Runs on the UI thread after every copy has been attempted, so originals are removed
             // only after the copy step, and only where it succeeded. As in delete, path and id are

@@ -67,7 +67,6 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
             // The positions are captured now, before the dialog opens, because finishing the
             // action mode calls clearSelections and empties the adapter's selection.
             final List<Integer> selectedItemPositions = videosAdapter.getSelectedItems();
-            List<Integer> list;
             if (item.getItemId() == R.id.Unhide) {
                 View viewInflated = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
                 ImageView delete = viewInflated.findViewById(R.id.delete_icon);
@@ -84,7 +83,6 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                 // The current mode is kept in a local because onDestroyActionMode sets the
                 // actionMode field back to null.
                 final ActionMode activeMode = actionMode;
-                list = new ArrayList<Integer>();
                 final TextView yes = viewInflated.findViewById(R.id.btn_ok);
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -107,7 +105,6 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                 });
             } else if (item.getItemId() == R.id.Delete) {
                 View viewInflated = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_box_delete, null);
-                ImageView delete = viewInflated.findViewById(R.id.delete_icon);
                 TextView title = viewInflated.findViewById(R.id.title_text);
                 title.setText(getResources().getString(R.string.delete_item));
                 TextView message = viewInflated.findViewById(R.id.message);
@@ -122,7 +119,6 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        List<Integer> list = new ArrayList<Integer>();
                         new AsyncDelete(selectedItemPositions).execute();
                         deleteSheet.dismiss();
                         activeMode.finish();
@@ -154,7 +150,6 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         }
 
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
-            int count = videosAdapter.getSelectedItemCount();
             return true;
         }
     };

@@ -287,8 +287,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             }
         });
 
-        EditText edittxt = findViewById(R.id.editText);
-        edittxt.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 boolean saved = false;
                 if (editText.length() > 4) {
