@@ -125,7 +125,7 @@ public class PlayerFlowTest {
                 Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 Manifest.permission.WRITE_SETTINGS);
-        // The host's player: every clip lasts 65 s and is 1280x720.
+        // Robolectric's media player: every clip lasts 65 s and is 1280x720.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(65_000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
             players.add(player);
@@ -261,7 +261,7 @@ public class PlayerFlowTest {
         assertEquals(1, players.size());
         MediaPlayer mp = players.get(0);
         assertEquals(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"), shadowOf(mp).getSourceUri());
-        shadowOf(mp).invokePreparedListener(); // the host reports the prepared clip
+        shadowOf(mp).invokePreparedListener(); // the player reports the clip as prepared
         idle(100);
         assertTrue(mp.isPlaying());
         assertEquals(View.GONE, player.findViewById(R.id.loading).getVisibility());

@@ -451,8 +451,8 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
         rvVideos.setHasFixedSize(true);
         rvVideos.setAdapter(videosAdapter);
 
-        // This replaces the layout manager set a few lines above. The one created at 399 is stored
-        // but is not the one attached here.
+        // This replaces the layout manager set a few lines above. The one stored in the
+        // linearLayoutManager field is not the one attached here.
         rvVideos.setLayoutManager(new LinearLayoutManager(this.context));
         rvVideos.addOnItemTouchListener(this);
 
