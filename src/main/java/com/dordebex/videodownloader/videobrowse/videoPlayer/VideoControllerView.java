@@ -153,7 +153,7 @@ public class VideoControllerView extends FrameLayout implements View.OnClickList
                 mListener.zoomVideo(ResizeSurfaceView.ZOOM_OUT);
                 break;
             case R.id.controller_snapshot:
-                if (mContext instanceof ScreenCamara) ((ScreenCamara) mContext).onCamaraClick(mSurfaceView);
+                if (mContext instanceof ScreenCamara) ((ScreenCamara) mContext).onCameraClick(mSurfaceView);
                 break;
             case R.id.controller_exit:
                 mHandler.removeCallbacksAndMessages(null);

@@ -6,5 +6,5 @@ import android.view.View;
  * Implemented by the player screen: the controller's snapshot button calls it.
  */
 public interface ScreenCamara {
-    void onCamaraClick(View v);
+    void onCameraClick(View v);
 }

@@ -48,7 +48,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnCompl
 	private List<Video> videos = new ArrayList<>();
 
 	@Override
-	public void onCamaraClick(View v) {
+	public void onCameraClick(View v) {
 		createImage(takeScreenshot(resizeSurfaceView));
 	}
 

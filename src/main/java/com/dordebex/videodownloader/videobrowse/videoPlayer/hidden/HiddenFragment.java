@@ -226,7 +226,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
         videos = new ArrayList<>();
         // Data is loaded before the adapter is built, so the first layout already shows every
         // file.
-        getData();
+        loadHiddenVideos();
         rvVideos=view.findViewById(R.id.hide_videos);
         videosAdapter = new HiddenAdapter(getActivity(),videos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -378,7 +378,7 @@ public class HiddenFragment extends Fragment implements RecyclerView.OnItemTouch
      * Loads only the direct children of the Constant.hideVideo directory, and only when that
      * directory is hidden. Each file becomes a Video whose name and title are both the file name.
      */
-    private void getData() {
+    private void loadHiddenVideos() {
         File f = new File(Constant.hideVideo);
         if (f.isDirectory()) {
             if (f.isHidden()) {

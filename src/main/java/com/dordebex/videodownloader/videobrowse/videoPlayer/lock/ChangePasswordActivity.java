@@ -56,9 +56,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         Temppassword = Utils.getFromUserDefaults(ChangePasswordActivity.this, Constant.Password);
 
         if (Utils.getFromUserDefaults(ChangePasswordActivity.this, Constant.Password).equals("")) {
-            bottomDiualog("Please set password");
+            bottomDialog("Please set password");
         } else {
-            bottomDiualog("Setup New password");
+            bottomDialog("Setup New password");
         }
 
         editText = findViewById(R.id.editText);
@@ -213,15 +213,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (editText.length() != 4) {
-                    bottomDiualog("Password length must be 4");
+                    bottomDialog("Password length must be 4");
                 } else {
                     if (getPassword() != null) {
                         computeCalculation();
                         if (getPassword().equals(editText.getText().toString()) || getPassword().equals(decimalFormat.format(valueOne))) {
                             Utils.saveToUserDefaults(ChangePasswordActivity.this, Constant.Password, editText.getText().toString());
-                            bottomDiualog("Password change");
+                            bottomDialog("Password change");
                         } else {
-                            bottomDiualog("Password does not match try again!");
+                            bottomDialog("Password does not match try again!");
                         }
                     } else {
                         final DialogPlus alertdialog = DialogPlus.newDialog(ChangePasswordActivity.this)
@@ -291,7 +291,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 boolean saved = false;
                 if (editText.length() > 4) {
-                    bottomDiualog("Password length must be 4");
+                    bottomDialog("Password length must be 4");
                     editText.setText("");
                 } else if (editText.length() == 4) {
                     if (getPassword() == null) {
@@ -305,7 +305,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             saved = true;
                             Toast.makeText(ChangePasswordActivity.this, "Change Password Sucessfully", Toast.LENGTH_SHORT).show();
                         } else {
-                            bottomDiualog("Password does not match try again!");
+                            bottomDialog("Password does not match try again!");
                         }
                     }
                 }
@@ -374,7 +374,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         return password;
     }
 
-    public void bottomDiualog(String txt) {
+    public void bottomDialog(String txt) {
         final DialogPlus alertdialog = DialogPlus.newDialog(ChangePasswordActivity.this)
                 .setContentHolder(new ViewHolder(R.layout.password_set_alert_layout)).setExpanded(false)
                 .create();
