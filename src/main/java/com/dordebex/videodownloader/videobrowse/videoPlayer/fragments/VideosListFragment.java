@@ -336,9 +336,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                         // selection count.
                         actionMode.invalidate();
 
-                        int selectedOnLongClickCount = this.videosAdapter.getSelectedItemCount();
-
-                        if (selectedOnLongClickCount == 0) {
+                        if (this.videosAdapter.getSelectedItemCount() == 0) {
                             actionMode.finish();
                         }
                         return;
@@ -355,9 +353,7 @@ public class VideosListFragment extends Fragment implements RecyclerView.OnItemT
                     myToggleSelection(idx);
                     actionMode.invalidate();
 
-                    int selectedOnLongClickCount = this.videosAdapter.getSelectedItemCount();
-
-                    if (selectedOnLongClickCount == 0) {
+                    if (this.videosAdapter.getSelectedItemCount() == 0) {
                         actionMode.finish();
                     }
                     return;
