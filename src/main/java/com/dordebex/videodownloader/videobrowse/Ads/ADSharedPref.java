@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import com.dordebex.videodownloader.videobrowse.R;
 
 /**
@@ -146,12 +148,12 @@ public class ADSharedPref {
                 extras.putBinder("android.support.customtabs.extra.SESSION", null);
             }
             intent.putExtras(extras);
-            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ActivityLauncher.getColor(mContext, R.color.purple_500));
+            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
             FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
             mBuilder.intent.setPackage(browserPackageName);
             mBuilder.intent.setData(Uri.parse(adsurl));
-            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
+            ContextCompat.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,12 +172,12 @@ public class ADSharedPref {
                 extras.putBinder("android.support.customtabs.extra.SESSION", null);
             }
             intent.putExtras(extras);
-            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ActivityLauncher.getColor(mContext, R.color.purple_500));
+            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
             FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
             mBuilder.intent.setPackage(browserPackageName);
             mBuilder.intent.setData(Uri.parse(adsurl));
-            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
+            ContextCompat.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -194,12 +196,12 @@ public class ADSharedPref {
                 extras.putBinder("android.support.customtabs.extra.SESSION", null);
             }
             intent.putExtras(extras);
-            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ActivityLauncher.getColor(mContext, R.color.purple_500));
+            intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
             FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
             mBuilder.intent.setPackage(browserPackageName);
             mBuilder.intent.setData(Uri.parse(adsurl));
-            ActivityLauncher.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
+            ContextCompat.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
