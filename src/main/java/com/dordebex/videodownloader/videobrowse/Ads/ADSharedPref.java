@@ -150,10 +150,10 @@ public class ADSharedPref {
             intent.putExtras(extras);
             intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-            FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
-            mBuilder.intent.setPackage(browserPackageName);
-            mBuilder.intent.setData(Uri.parse(adsurl));
-            ContextCompat.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
+            CustomTabsLaunch customTabsLaunch = new CustomTabsLaunch(intent, null);
+            customTabsLaunch.intent.setPackage(browserPackageName);
+            customTabsLaunch.intent.setData(Uri.parse(adsurl));
+            ContextCompat.startActivity(mContext, customTabsLaunch.intent, customTabsLaunch.startAnimationBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,10 +174,10 @@ public class ADSharedPref {
             intent.putExtras(extras);
             intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-            FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
-            mBuilder.intent.setPackage(browserPackageName);
-            mBuilder.intent.setData(Uri.parse(adsurl));
-            ContextCompat.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
+            CustomTabsLaunch customTabsLaunch = new CustomTabsLaunch(intent, null);
+            customTabsLaunch.intent.setPackage(browserPackageName);
+            customTabsLaunch.intent.setData(Uri.parse(adsurl));
+            ContextCompat.startActivity(mContext, customTabsLaunch.intent, customTabsLaunch.startAnimationBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,10 +198,10 @@ public class ADSharedPref {
             intent.putExtras(extras);
             intent.putExtra("android.support.customtabs.extra.TOOLBAR_COLOR", ContextCompat.getColor(mContext, R.color.purple_500));
             intent.putExtra("android.support.customtabs.extra.EXTRA_ENABLE_INSTANT_APPS", true);
-            FreeUCCalc_A mBuilder = new FreeUCCalc_A(intent, null);
-            mBuilder.intent.setPackage(browserPackageName);
-            mBuilder.intent.setData(Uri.parse(adsurl));
-            ContextCompat.startActivity(mContext, mBuilder.intent, mBuilder.bundle);
+            CustomTabsLaunch customTabsLaunch = new CustomTabsLaunch(intent, null);
+            customTabsLaunch.intent.setPackage(browserPackageName);
+            customTabsLaunch.intent.setData(Uri.parse(adsurl));
+            ContextCompat.startActivity(mContext, customTabsLaunch.intent, customTabsLaunch.startAnimationBundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
