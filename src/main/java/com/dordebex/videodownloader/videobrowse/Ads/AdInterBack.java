@@ -11,6 +11,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.google.android.gms.ads.AdError;
@@ -162,7 +163,7 @@ public class AdInterBack {
     }
 
     public void fireIntApplovinback(Context mContext, MyCallback callback) {
-        AppLovinSdk.getInstance(mContext).setMediationProvider("max");
+        AppLovinSdk.getInstance(mContext).setMediationProvider(AppLovinMediationProvider.MAX);
         AppLovinSdk.initializeSdk(mContext, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {

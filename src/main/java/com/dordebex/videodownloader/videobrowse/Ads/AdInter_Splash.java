@@ -63,7 +63,7 @@ public class AdInter_Splash {
             }
         });
         // With no stored unit id, the AdMob test interstitial id is used.
-        String adUnitId = ADSharedPref.getString(activity, "AD_INTER_SPLASH", "ca-app-pub-3940256099942544/1033173712");
+        String adUnitId = ADSharedPref.getString(activity, ADSharedPref.AD_INTER_SPLASH, "ca-app-pub-3940256099942544/1033173712");
         com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
@@ -113,7 +113,7 @@ public class AdInter_Splash {
      */
     public void load_facebook_inter_Splash(Activity activity) {
         AudienceNetworkAds.initialize(activity);
-        String fbAdId = ADSharedPref.getString(activity, "FB_INTER_SPLASH", "");
+        String fbAdId = ADSharedPref.getString(activity, ADSharedPref.FB_INTER_SPLASH, "");
         fbinterstitialAd = new InterstitialAd(activity, fbAdId);
         InterstitialAdListener fbintListener = new InterstitialAdListener() {
             @Override
@@ -158,15 +158,15 @@ public class AdInter_Splash {
      * networks in order: AdMob, Facebook, AppLovin, then the quereka link.
      */
     public void showInter_Splash(final Activity activity, MyCallback myCallback) {
-        String quereka = ADSharedPref.getString(activity, "QUEREKA_ON_OFF_SPLASH", "off");
-        String applovin = ADSharedPref.getString(activity, "APPLOVIN_ON_OFF_SPLASH", "off");
-        String facebook = ADSharedPref.getString(activity, "FB_ON_OFF_SPLASH", "off");
+        String quereka = ADSharedPref.getString(activity, ADSharedPref.QUEREKA_ON_OFF_SPLASH, "off");
+        String applovin = ADSharedPref.getString(activity, ADSharedPref.APPLOVIN_ON_OFF_SPLASH, "off");
+        String facebook = ADSharedPref.getString(activity, ADSharedPref.FB_ON_OFF_SPLASH, "off");
         // The callback is stored on the instance because the dismiss listeners run it later. A
         // second call before dismissal replaces the earlier callback, so that one never runs.
         this.myCallback = myCallback;
         // If CLICK is below the current gclick, this equality never holds again and gclick keeps
         // growing.
-        if (gclick == ADSharedPref.getInteger(activity, "CLICK", 1)) {
+        if (gclick == ADSharedPref.getInteger(activity, ADSharedPref.CLICK, 1)) {
             gclick = 1;
 
             // Only one blocking dialog at a time: the static field keeps it across calls so an
@@ -253,7 +253,7 @@ public class AdInter_Splash {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
 
-                maxint = ADSharedPref.getString(mContext, "MAX_INTER_SPLASH", "");
+                maxint = ADSharedPref.getString(mContext, ADSharedPref.MAX_INTER_SPLASH, "");
                 maxInterstitialAd = new MaxInterstitialAd(maxint, (Activity) mContext);
                 MaxAdListener maxListener = new MaxAdListener() {
                     @Override

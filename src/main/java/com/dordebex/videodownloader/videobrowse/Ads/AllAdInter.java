@@ -63,7 +63,7 @@ public class AllAdInter {
             }
         });
         // With no stored id, the AdMob test unit id is used.
-        String adUnitId = ADSharedPref.getString(activity, "AD_INTER", "ca-app-pub-3940256099942544/1033173712");
+        String adUnitId = ADSharedPref.getString(activity, ADSharedPref.AD_INTER, "ca-app-pub-3940256099942544/1033173712");
         com.google.android.gms.ads.interstitial.InterstitialAd.load(activity, adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
@@ -105,7 +105,7 @@ public class AllAdInter {
 
     public void load_facebook_inter(Activity activity) {
         AudienceNetworkAds.initialize(activity);
-        String fbAdId = ADSharedPref.getString(activity, "FB_INTER", "");
+        String fbAdId = ADSharedPref.getString(activity, ADSharedPref.FB_INTER, "");
         fbinterstitialAd = new InterstitialAd(activity, fbAdId);
         InterstitialAdListener fbintListener = new InterstitialAdListener() {
             @Override
@@ -148,11 +148,11 @@ public class AllAdInter {
      * the splash one, even though both compare against CLICK.
      */
     public void showInter(final Activity activity, MyCallback myCallback) {
-        String quereka = ADSharedPref.getString(activity, "QUEREKA_ON_OFF", "off");
-        String applovin = ADSharedPref.getString(activity, "APPLOVIN_ON_OFF", "off");
-        String facebook = ADSharedPref.getString(activity, "FB_ON_OFF", "off");
+        String quereka = ADSharedPref.getString(activity, ADSharedPref.QUEREKA_ON_OFF, "off");
+        String applovin = ADSharedPref.getString(activity, ADSharedPref.APPLOVIN_ON_OFF, "off");
+        String facebook = ADSharedPref.getString(activity, ADSharedPref.FB_ON_OFF, "off");
         this.myCallback = myCallback;
-        if (gclick == ADSharedPref.getInteger(activity, "CLICK", 1)) {
+        if (gclick == ADSharedPref.getInteger(activity, ADSharedPref.CLICK, 1)) {
             gclick = 1;
 
             if (customDialog != null) {
@@ -229,7 +229,7 @@ public class AllAdInter {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
 
-                maxint = ADSharedPref.getString(mContext, "MAX_INTER", "");
+                maxint = ADSharedPref.getString(mContext, ADSharedPref.MAX_INTER, "");
                 maxInterstitialAd = new MaxInterstitialAd(maxint, (Activity) mContext);
                 MaxAdListener maxListener = new MaxAdListener() {
                     @Override

@@ -101,7 +101,7 @@ public class RSI_Download_Page extends AppCompatActivity {
      */
     public boolean isStoragePermissionGranted(int pos) {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG","Permission is granted");
                 return true;
