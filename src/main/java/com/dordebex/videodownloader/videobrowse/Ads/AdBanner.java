@@ -33,8 +33,7 @@ public class AdBanner {
         return mInstance;
     }
 
-    public void showBanner(Activity ctx, RelativeLayout relativeLayout) {
-        Activity context = ctx;
+    public void showBanner(Activity context, RelativeLayout relativeLayout) {
         // Banner loading falls through three networks in order: AdMob first, then Facebook when
         // AdMob fails, then AppLovin MAX when Facebook fails.
         String adAdmob = ADSharedPref.getString(context, ADSharedPref.AD_BANNER, "ca-app-pub-3940256099942544/6300978111");

@@ -54,8 +54,7 @@ public class AdInterBack {
     }
 
 
-    public void loadInterback(Activity ctx) {
-        Activity context = ctx;
+    public void loadInterback(Activity context) {
 
         MobileAds.initialize(context, new OnInitializationCompleteListener() {
             @Override
@@ -110,8 +109,7 @@ public class AdInterBack {
      */
     static int gclick = 1;
 
-    public void showInterBack(Activity ctx, MyCallback callback) {
-        Activity context = ctx;
+    public void showInterBack(Activity context, MyCallback callback) {
         String querekaback = ADSharedPref.getString(context, ADSharedPref.QUEREKA_ON_OFF_BACK, "off");
         String applovinback = ADSharedPref.getString(context, ADSharedPref.APPLOVIN_ON_OFF_BACK, "off");
 
