@@ -39,7 +39,7 @@ public class RSI_Download_Page extends AppCompatActivity {
         new NativeHelper().showNativeMedium(this, findViewById(R.id.native_countainer));
         new NativeHelper().shownativeads(this, findViewById(R.id.Admob_Native_Frame_two));
 
-        Marc(this);
+        loadMrec(this);
 
         downloader2 = findViewById(R.id.downloader2);
         download_browser = findViewById(R.id.download_browser);
@@ -71,7 +71,7 @@ public class RSI_Download_Page extends AppCompatActivity {
      * Loads an MREC ad using the unit id stored under "MAX_MREC"; the ad loads whatever "ON_OTHER"
      * holds.
      */
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
 
         int mrec =ADSharedPref.getInteger(RSI_Download_Page.this,"ON_OTHER",0);
         String MAX_MREC =  ADSharedPref.getString(RSI_Download_Page.this,"MAX_MREC","");

@@ -30,7 +30,7 @@ public class RSI_Exit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rsi_exit);
         new NativeHelper().shownativeads(this, findViewById(R.id.Admob_Native_Frame_two));
-        Marc(this);
+        loadMrec(this);
         yes = findViewById(R.id.yes);
         no = findViewById(R.id.no);
         rate = findViewById(R.id.rate);
@@ -69,7 +69,7 @@ public class RSI_Exit extends AppCompatActivity {
      * Same MREC setup as the other screens; the "ON_OTHER" value 2 swaps the native frame for the
      * MREC.
      */
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
 
         int mrec =ADSharedPref.getInteger(RSI_Exit.this,"ON_OTHER",0);
         String MAX_MREC =  ADSharedPref.getString(RSI_Exit.this,"MAX_MREC","");

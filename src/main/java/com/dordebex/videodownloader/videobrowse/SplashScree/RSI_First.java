@@ -27,7 +27,7 @@ public class RSI_First extends AppCompatActivity {
         setContentView(R.layout.activity_first);
         new NativeHelper().showNativeMedium(this, findViewById(R.id.native_countainer));
         new NativeHelper().shownativeads(this, findViewById(R.id.Admob_Native_Frame_two));
-        Marc(this);
+        loadMrec(this);
         findViewById(R.id.btnone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class RSI_First extends AppCompatActivity {
      * Loads the MREC from the stored "MAX_MREC" unit id every time, even when its container stays
      * hidden.
      */
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
 
         int mrec =ADSharedPref.getInteger(RSI_First.this,"ON_OTHER",0);
         String MAX_MREC =  ADSharedPref.getString(RSI_First.this,"MAX_MREC","");

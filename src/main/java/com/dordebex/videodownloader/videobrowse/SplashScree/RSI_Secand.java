@@ -31,9 +31,9 @@ public class RSI_Secand extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.rsi_secand);
         new NativeHelper().shownativeads(this,(ViewGroup) findViewById(R.id.Admob_Native_Frame_two));
-        // Marc reads ON_OTHER, which decides whether the MREC frame replaces the native frame, so
+        // loadMrec reads ON_OTHER, which decides whether the MREC frame replaces the native frame, so
         // it runs after the native ad request has already been made.
-        Marc(this);
+        loadMrec(this);
         downloader = findViewById(R.id.downloader);
         video_player = findViewById(R.id.videoplayer);
 
@@ -68,7 +68,7 @@ public class RSI_Secand extends AppCompatActivity {
      * The MREC ad is always created and loaded, even when ON_OTHER is not 2. In that case only the
      * frame's visibility from the layout decides whether it shows.
      */
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
 
         int on_other = ADSharedPref.getInteger(this, "ON_OTHER", 0);
         String max_marc = ADSharedPref.getString(this, "MAX_MREC", "");

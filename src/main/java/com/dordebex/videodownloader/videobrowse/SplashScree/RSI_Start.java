@@ -30,7 +30,7 @@ public class RSI_Start extends AppCompatActivity {
         setContentView(R.layout.rsi_start);
         new NativeHelper().showNativeMedium(this, findViewById(R.id.native_countainer));
         new NativeHelper().shownativeads(this, findViewById(R.id.Admob_Native_Frame_two));
-        Marc(this);
+        loadMrec(this);
 
         findViewById(R.id.start).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class RSI_Start extends AppCompatActivity {
         });
     }
 
-    private void Marc(Activity activity) {
+    private void loadMrec(Activity activity) {
 
         int mrec = ADSharedPref.getInteger(RSI_Start.this, "ON_OTHER", 0);
         String MAX_MREC = ADSharedPref.getString(RSI_Start.this, "MAX_MREC", "");
