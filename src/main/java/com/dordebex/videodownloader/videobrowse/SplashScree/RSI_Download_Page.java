@@ -73,19 +73,19 @@ public class RSI_Download_Page extends AppCompatActivity {
      */
     private void loadMrec(Activity activity) {
 
-        int mrec =ADSharedPref.getInteger(RSI_Download_Page.this,"ON_OTHER",0);
+        int show =ADSharedPref.getInteger(RSI_Download_Page.this,"ON_OTHER",0);
         String MAX_MREC =  ADSharedPref.getString(RSI_Download_Page.this,"MAX_MREC","");
-        FrameLayout shimmer=(FrameLayout) activity.findViewById(R.id.max_marc);
+        FrameLayout adViewContainer=(FrameLayout) activity.findViewById(R.id.max_marc);
 
         adViews = new MaxAdView( MAX_MREC,MaxAdFormat.MREC,this );
-        shimmer.addView(adViews);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
 
         // Only when "ON_OTHER" is 2 is the second native frame hidden and the MREC container shown
         // in its place.
-        if (mrec ==2  ){
+        if (show ==2  ){
             activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            shimmer.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
     }
 

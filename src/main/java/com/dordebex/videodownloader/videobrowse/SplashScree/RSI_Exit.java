@@ -71,17 +71,17 @@ public class RSI_Exit extends AppCompatActivity {
      */
     private void loadMrec(Activity activity) {
 
-        int mrec =ADSharedPref.getInteger(RSI_Exit.this,"ON_OTHER",0);
+        int show =ADSharedPref.getInteger(RSI_Exit.this,"ON_OTHER",0);
         String MAX_MREC =  ADSharedPref.getString(RSI_Exit.this,"MAX_MREC","");
-        FrameLayout shimmer=(FrameLayout) activity.findViewById(R.id.max_marc);
+        FrameLayout adViewContainer=(FrameLayout) activity.findViewById(R.id.max_marc);
 
         adViews = new MaxAdView( MAX_MREC,MaxAdFormat.MREC,this );
-        shimmer.addView(adViews);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
 
-        if (mrec ==2  ){
+        if (show ==2  ){
             activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            shimmer.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
     }
 

@@ -53,18 +53,18 @@ public class RSI_First extends AppCompatActivity {
      */
     private void loadMrec(Activity activity) {
 
-        int mrec =ADSharedPref.getInteger(RSI_First.this,"ON_OTHER",0);
+        int show =ADSharedPref.getInteger(RSI_First.this,"ON_OTHER",0);
         String MAX_MREC =  ADSharedPref.getString(RSI_First.this,"MAX_MREC","");
-        FrameLayout shimmer=(FrameLayout) activity.findViewById(R.id.max_marc);
+        FrameLayout adViewContainer=(FrameLayout) activity.findViewById(R.id.max_marc);
 
         adViews = new MaxAdView( MAX_MREC,MaxAdFormat.MREC,this );
-        shimmer.addView(adViews);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
 
         // Only the value 2 shows the MREC in place of the second native frame.
-        if (mrec ==2  ){
+        if (show ==2  ){
             activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            shimmer.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
     }
 
