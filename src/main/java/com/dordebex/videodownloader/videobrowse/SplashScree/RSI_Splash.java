@@ -63,7 +63,7 @@ public class RSI_Splash extends AppCompatActivity {
 
     RSI_Splash activity;
     /**
-     * These statics hold the last fetched config values. They stay 0 until HomeScreen gets a
+     * These statics hold the last fetched config values. They stay 0 until fetchAdSettings gets a
      * successful response.
      */
     public static int click = 0, click_back = 0,
@@ -85,9 +85,9 @@ public class RSI_Splash extends AppCompatActivity {
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
         appLangSessionManager = new AppLangSessionManager(activity);
-        // UpdateApp always ends in HomeScreen unless an immediate update flow starts. In that case
-        // HomeScreen runs from onActivityResult with request code 101.
-        UpdateApp();
+        // checkForUpdate always ends in fetchAdSettings unless an immediate update flow starts. In
+        // that case fetchAdSettings runs from onActivityResult with request code 101.
+        checkForUpdate();
         MobileAds.initialize(RSI_Splash.this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -153,7 +153,7 @@ public class RSI_Splash extends AppCompatActivity {
      * This fetches the ad config. Every outcome on the success path ends in either next() or
      * dialog().
      */
-    public void HomeScreen() {
+    public void fetchAdSettings() {
         AdsApiInterface get_template = AdsApiClient.getClient().create(AdsApiInterface.class);
         Call<Object> template_call = get_template.getId();
         template_call.enqueue(new Callback<Object>() {
@@ -343,10 +343,10 @@ public class RSI_Splash extends AppCompatActivity {
     }
 
     /**
-     * The update check's success and failure callbacks both lead to HomeScreen, except when an
+     * The update check's success and failure callbacks both lead to fetchAdSettings, except when an
      * immediate update flow is started.
      */
-    public void UpdateApp() {
+    public void checkForUpdate() {
         try {
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
@@ -370,20 +370,20 @@ public class RSI_Splash extends AppCompatActivity {
         // startup continues straight to the config fetch.
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                // If starting the flow throws here, startup goes on to HomeScreen.
+                // If starting the flow throws here, startup goes on to fetchAdSettings.
                 appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 101);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
-                HomeScreen();
+                fetchAdSettings();
             }
         } else {
-            HomeScreen();
+            fetchAdSettings();
         }
     }
 
     public void onUpdateInfoFailed(Exception exception) {
         exception.printStackTrace();
-        HomeScreen();
+        fetchAdSettings();
     }
 
     @Override
@@ -391,12 +391,12 @@ public class RSI_Splash extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 101:
-                // Both branches call HomeScreen, so a declined or failed update still lets the app
+                // Both branches call fetchAdSettings, so a declined or failed update still lets the app
                 // start.
                 if (resultCode != RESULT_OK) {
-                    HomeScreen();
+                    fetchAdSettings();
                 } else
-                    HomeScreen();
+                    fetchAdSettings();
         }
     }
 

@@ -49,7 +49,7 @@ public class RSI_SplashTest {
         }
     }
 
-    /** Every key that RSI_Splash.HomeScreen reads. */
+    /** Every key that RSI_Splash.fetchAdSettings reads. */
     private static JSONObject settings() throws Exception {
         JSONObject json = new JSONObject();
         for (String key : new String[]{"ad_banner", "ad_inter", "ad_inter_splash", "ad_inter_back", "ad_native",
