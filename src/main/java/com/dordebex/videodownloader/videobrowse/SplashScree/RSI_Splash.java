@@ -154,9 +154,9 @@ public class RSI_Splash extends AppCompatActivity {
      * dialog().
      */
     public void fetchAdSettings() {
-        AdsApiInterface get_template = AdsApiClient.getClient().create(AdsApiInterface.class);
-        Call<Object> template_call = get_template.getId();
-        template_call.enqueue(new Callback<Object>() {
+        AdsApiInterface adsApi = AdsApiClient.getClient().create(AdsApiInterface.class);
+        Call<Object> settingsCall = adsApi.getId();
+        settingsCall.enqueue(new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
                 // A successful response with a code other than 200 falls through without
@@ -168,8 +168,8 @@ public class RSI_Splash extends AppCompatActivity {
                             Gson gson = new Gson();
                             // The body arrives as an untyped Object and is turned back into JSON
                             // text so that JSONObject can read typed fields from it.
-                            String jsonold = gson.toJson(response.body());
-                            JSONObject jsonObject = new JSONObject(jsonold);
+                            String json = gson.toJson(response.body());
+                            JSONObject jsonObject = new JSONObject(json);
                             // getInt and getString throw when a key is missing. One absent field
                             // skips every store below, and control goes to the catch block.
                             click = jsonObject.getInt("click");
@@ -192,8 +192,8 @@ public class RSI_Splash extends AppCompatActivity {
                             String MaxInterBack = jsonObject.getString("maxint_back");
                             String MaxBanner = jsonObject.getString("maxban");
                             String MaxNative = jsonObject.getString("maxnat");
-                            String MaxMREC = jsonObject.getString("maxnatsmall");
-                            String MaxMARC = jsonObject.getString("maxmrec");
+                            String MaxNativeSmall = jsonObject.getString("maxnatsmall");
+                            String MaxMrec = jsonObject.getString("maxmrec");
                             String APPLOVIN_ON_OFF = jsonObject.getString("applovin_on_off");
                             String APPLOVIN_ON_OFF_SPLASH = jsonObject.getString("applovin_on_off_splash");
                             String APPLOVIN_ON_OFF_BACK = jsonObject.getString("applovin_on_off_back");
@@ -226,8 +226,8 @@ public class RSI_Splash extends AppCompatActivity {
                             ADSharedPref.setString(RSI_Splash.this,"APP_STATUS",app_status);
                             ADSharedPref.setString(RSI_Splash.this,"MAX_BANNER",MaxBanner);
                             ADSharedPref.setString(RSI_Splash.this,"MAX_NATIVE",MaxNative);
-                            ADSharedPref.setString(RSI_Splash.this,"MAX_NATIVE_SMALL",MaxMREC);
-                            ADSharedPref.setString(RSI_Splash.this,"MAX_MREC",MaxMARC);
+                            ADSharedPref.setString(RSI_Splash.this,"MAX_NATIVE_SMALL",MaxNativeSmall);
+                            ADSharedPref.setString(RSI_Splash.this,"MAX_MREC",MaxMrec);
                             ADSharedPref.setString(RSI_Splash.this,"MAX_INTER",MaxInter);
                             ADSharedPref.setString(RSI_Splash.this,"MAX_INTER_SPLASH",MaxInterSP);
                             ADSharedPref.setString(RSI_Splash.this,"MAX_INTER_BACK",MaxInterBack);
@@ -419,7 +419,7 @@ public class RSI_Splash extends AppCompatActivity {
     public void next() {
         // EXTRA_PAGE "1", which is also the default when nothing is stored, routes to RSI_First.
         // Any other value routes to RSI_Start.
-        String back = ADSharedPref.getString(getApplicationContext(), "EXTRA_PAGE", "1");
+        String extraPage = ADSharedPref.getString(getApplicationContext(), "EXTRA_PAGE", "1");
         appOpenAdManager = new NewAppOpenAdManager(this);
         // Interstitials for later screens are preloaded here so they have the 6-second delay to
         // load.
@@ -437,7 +437,7 @@ public class RSI_Splash extends AppCompatActivity {
                 appOpenAdManager.showAdIfAvailable(RSI_Splash.this, new MyApplicationAppOpen.OnShowAdCompleteListener() {
                     @Override
                     public void onShowAdComplete() {
-                        if (back.equals("1")) {
+                        if (extraPage.equals("1")) {
                             startActivity(new Intent(RSI_Splash.this, RSI_First.class));
                             finish();
                         } else {
