@@ -64,8 +64,8 @@ public class AdBanner {
                         // Ad error callback
                         Toast.makeText(context, "error", Toast.LENGTH_SHORT).show();
                         layout = relativeLayout;
-                        String amx_app = ADSharedPref.getString(context, ADSharedPref.MAX_BANNER, "");
-                        MaxAdView adView = new MaxAdView(amx_app, MaxAdFormat.BANNER, context);
+                        String maxBannerId = ADSharedPref.getString(context, ADSharedPref.MAX_BANNER, "");
+                        MaxAdView adView = new MaxAdView(maxBannerId, MaxAdFormat.BANNER, context);
                         // The layout passed in is replaced by a lookup of R.id.banner_container in
                         // the activity, so that id must exist there or addView throws.
                         layout = (RelativeLayout) context.findViewById(R.id.banner_container);

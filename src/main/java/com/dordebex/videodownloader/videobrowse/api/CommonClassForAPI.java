@@ -43,7 +43,7 @@ public class CommonClassForAPI {
      * Subscribes a fresh subscriber that hands each callback on to the caller's observer, so a
      * screen may pass the same observer again.
      */
-    private static <T> void handOn(Observable<T> call, DisposableObserver<T> observer) {
+    private static <T> void subscribe(Observable<T> call, DisposableObserver<T> observer) {
         call.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer::onNext, observer::onError, observer::onComplete);
@@ -53,20 +53,20 @@ public class CommonClassForAPI {
      * Asks the download API for the video behind a Moj or MX TakaTak link.
      */
     public void callTiktokVideo(final DisposableObserver<TiktokModel> observer, String link) {
-        handOn(service("videobrowse.api.url", "https://videoapp-api.example/").callTiktokVideo(link), observer);
+        subscribe(service("videobrowse.api.url", "https://videoapp-api.example/").callTiktokVideo(link), observer);
     }
 
     /**
      * Asks Instagram for the story tray of the signed-in user, with the saved cookie.
      */
     public void callStoriesTray(final DisposableObserver<StoryModel> observer, String cookie) {
-        handOn(service("videobrowse.instagram.url", "https://i.instagram.com/").getStoriesApi(cookie), observer);
+        subscribe(service("videobrowse.instagram.url", "https://i.instagram.com/").getStoriesApi(cookie), observer);
     }
 
     /**
      * Asks Instagram for the stories of one user of the tray, with the saved cookie.
      */
     public void callUserStories(final DisposableObserver<ReelMediaModel> observer, String userId, String cookie) {
-        handOn(service("videobrowse.instagram.url", "https://i.instagram.com/").getUserStoriesApi(userId, cookie), observer);
+        subscribe(service("videobrowse.instagram.url", "https://i.instagram.com/").getUserStoriesApi(userId, cookie), observer);
     }
 }

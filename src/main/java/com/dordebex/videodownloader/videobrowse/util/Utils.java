@@ -42,8 +42,8 @@ public class Utils {
         }
     }
 
-    public static void setToast(Context context, String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public static void setToast(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public static void showProgressDialog(Activity activity) {
