@@ -174,7 +174,7 @@ public class RSI_SplashTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Also issue 2's point 7: from the launcher, nothing stored, settings server down. */
+    /** From the launcher, with nothing stored and the settings server down. */
     @Test
     public void serverDownToastsAndTheAppGoesOnToRsiFirst() throws Exception {
         String saved = System.getProperty("videobrowse.ads.url");
