@@ -96,10 +96,10 @@ public class RSI_Download_Page extends AppCompatActivity {
     }
 
     /**
-     * The pos argument is passed through as the permission request code, so
+     * requestCode is passed on to requestPermissions, so
      * onRequestPermissionsResult can tell which action asked.
      */
-    public boolean isStoragePermissionGranted(int pos) {
+    public boolean isStoragePermissionGranted(int requestCode) {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -109,7 +109,7 @@ public class RSI_Download_Page extends AppCompatActivity {
                 Log.v("TAG","Permission is revoked");
                 // Returns false right away; the browser is opened later from
                 // onRequestPermissionsResult if the user grants access.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, pos);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
                 return false;
             }
         }
