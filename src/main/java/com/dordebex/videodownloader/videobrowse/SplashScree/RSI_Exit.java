@@ -71,8 +71,8 @@ public class RSI_Exit extends AppCompatActivity {
      */
     private void loadMrec(Activity activity) {
 
-        int show =ADSharedPref.getInteger(RSI_Exit.this,"ON_OTHER",0);
-        String MAX_MREC =  ADSharedPref.getString(RSI_Exit.this,"MAX_MREC","");
+        int show =ADSharedPref.getInteger(RSI_Exit.this,ADSharedPref.ON_OTHER,0);
+        String MAX_MREC =  ADSharedPref.getString(RSI_Exit.this,ADSharedPref.MAX_MREC,"");
         FrameLayout adViewContainer=(FrameLayout) activity.findViewById(R.id.max_marc);
 
         adViews = new MaxAdView( MAX_MREC,MaxAdFormat.MREC,this );

@@ -53,8 +53,8 @@ public class RSI_First extends AppCompatActivity {
      */
     private void loadMrec(Activity activity) {
 
-        int show =ADSharedPref.getInteger(RSI_First.this,"ON_OTHER",0);
-        String MAX_MREC =  ADSharedPref.getString(RSI_First.this,"MAX_MREC","");
+        int show =ADSharedPref.getInteger(RSI_First.this,ADSharedPref.ON_OTHER,0);
+        String MAX_MREC =  ADSharedPref.getString(RSI_First.this,ADSharedPref.MAX_MREC,"");
         FrameLayout adViewContainer=(FrameLayout) activity.findViewById(R.id.max_marc);
 
         adViews = new MaxAdView( MAX_MREC,MaxAdFormat.MREC,this );

@@ -70,8 +70,8 @@ public class RSI_Secand extends AppCompatActivity {
      */
     private void loadMrec(Activity activity) {
 
-        int on_other = ADSharedPref.getInteger(this, "ON_OTHER", 0);
-        String max_marc = ADSharedPref.getString(this, "MAX_MREC", "");
+        int on_other = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
+        String max_marc = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
         FrameLayout frameLayout = activity.findViewById(R.id.max_marc);
         // An empty MAX_MREC value is the default when the splash screen never stored one.
         adViews = new MaxAdView(max_marc, MaxAdFormat.MREC, this);

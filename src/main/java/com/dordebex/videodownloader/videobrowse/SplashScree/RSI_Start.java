@@ -53,8 +53,8 @@ public class RSI_Start extends AppCompatActivity {
 
     private void loadMrec(Activity activity) {
 
-        int show = ADSharedPref.getInteger(RSI_Start.this, "ON_OTHER", 0);
-        String MAX_MREC = ADSharedPref.getString(RSI_Start.this, "MAX_MREC", "");
+        int show = ADSharedPref.getInteger(RSI_Start.this, ADSharedPref.ON_OTHER, 0);
+        String MAX_MREC = ADSharedPref.getString(RSI_Start.this, ADSharedPref.MAX_MREC, "");
         FrameLayout adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);
 
         adViews = new MaxAdView(MAX_MREC, MaxAdFormat.MREC, this);

@@ -141,10 +141,10 @@ public class Setting extends AppCompatActivity implements Constants, LockSetting
     private void loadMrec(Activity activity) {
 
         // Defaults to 0 when unset, which leaves the native ad in place.
-        int showads = ADSharedPref.getInteger(this, "ON_OTHER", 0);
+        int showads = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
 
         // An empty default means the ad view is built with an empty unit id.
-        String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+        String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
         FrameLayout adContainer = activity.findViewById(R.id.max_marc);
         adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
         adContainer.addView(adViews);

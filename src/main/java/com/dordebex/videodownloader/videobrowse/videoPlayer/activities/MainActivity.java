@@ -281,8 +281,8 @@ public class MainActivity extends BaseActivity implements Constants,
 	 * and the other native frame hidden, only when ON_OTHER equals 2.
 	 */
 	private void loadMrec(Activity activity) {
-		int show = ADSharedPref.getInteger(this, "ON_OTHER", 0);
-		String bannerId = ADSharedPref.getString(this, "MAX_MREC", "");
+		int show = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
+		String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
 		ViewGroup adViewContainer = activity.findViewById(R.id.max_marc);
 		MaxAdView adView = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
 		adViewContainer.addView(adView);
