@@ -70,19 +70,19 @@ public class RSI_Secand extends AppCompatActivity {
      */
     private void loadMrec(Activity activity) {
 
-        int on_other = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
-        String max_marc = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
-        FrameLayout frameLayout = activity.findViewById(R.id.max_marc);
+        int show = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
+        String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
         // An empty MAX_MREC value is the default when the splash screen never stored one.
-        adViews = new MaxAdView(max_marc, MaxAdFormat.MREC, this);
-        frameLayout.addView(adViews);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
 
         // When ON_OTHER is 2, the native frame is hidden and the MREC frame is shown in its place.
         // Any other value leaves both frames as the layout sets them.
-        if (on_other == 2){
+        if (show == 2){
             activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            frameLayout.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
     }
 

@@ -54,10 +54,10 @@ public class RSI_Start extends AppCompatActivity {
     private void loadMrec(Activity activity) {
 
         int show = ADSharedPref.getInteger(RSI_Start.this, ADSharedPref.ON_OTHER, 0);
-        String MAX_MREC = ADSharedPref.getString(RSI_Start.this, ADSharedPref.MAX_MREC, "");
+        String bannerId = ADSharedPref.getString(RSI_Start.this, ADSharedPref.MAX_MREC, "");
         FrameLayout adViewContainer = (FrameLayout) activity.findViewById(R.id.max_marc);
 
-        adViews = new MaxAdView(MAX_MREC, MaxAdFormat.MREC, this);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
         adViewContainer.addView(adViews);
         adViews.loadAd();
 

@@ -321,11 +321,11 @@ public class MitronActivity extends AppCompatActivity {
         }
 
         @Override
-        public Document doInBackground(String... strings) {
+        public Document doInBackground(String... params) {
             try {
                 // On an IOException the result is null. The select call in onPostExecute then
                 // throws, and its catch leaves the field unchanged and says the link is not valid.
-                MitronDoc = Jsoup.connect(strings[0]).get();
+                MitronDoc = Jsoup.connect(params[0]).get();
             } catch (IOException e) {
                 e.printStackTrace();
             }

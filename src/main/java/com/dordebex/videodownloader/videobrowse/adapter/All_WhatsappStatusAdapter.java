@@ -147,7 +147,7 @@ public class All_WhatsappStatusAdapter extends RecyclerView.Adapter<All_Whatsapp
                                 public void onMediaScannerConnected() {
                                 }
 
-                                public void onScanCompleted(String s, Uri uri2) {
+                                public void onScanCompleted(String path, Uri uri) {
 
                                 }
                             });

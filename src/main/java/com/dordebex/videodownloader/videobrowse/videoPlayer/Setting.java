@@ -141,19 +141,19 @@ public class Setting extends AppCompatActivity implements Constants, LockSetting
     private void loadMrec(Activity activity) {
 
         // Defaults to 0 when unset, which leaves the native ad in place.
-        int showads = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
+        int show = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
 
         // An empty default means the ad view is built with an empty unit id.
         String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
-        FrameLayout adContainer = activity.findViewById(R.id.max_marc);
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
         adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
-        adContainer.addView(adViews);
+        adViewContainer.addView(adViews);
 
         adViews.loadAd();
 
-        if (showads == 2) {
+        if (show == 2) {
             activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            adContainer.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
 
     }

@@ -90,21 +90,21 @@ public class WhatsStatusSaverActivity extends AppCompatActivity {
     }
     private void loadMrec(Activity activity) {
         // ON_OTHER defaults to 0 and MAX_MREC to an empty string when the preferences are absent.
-        int adSourceMax = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
-        String maxMrecId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
+        int show = ADSharedPref.getInteger(this, ADSharedPref.ON_OTHER, 0);
+        String bannerId = ADSharedPref.getString(this, ADSharedPref.MAX_MREC, "");
 
-        FrameLayout containerMrecCollapsible = activity.findViewById(R.id.max_marc);
+        FrameLayout adViewContainer = activity.findViewById(R.id.max_marc);
         // The MREC view is created, attached and loaded every time, whatever the ad source value.
-        adViews = new MaxAdView(maxMrecId, MaxAdFormat.MREC, this);
-        containerMrecCollapsible.addView(adViews);
+        adViews = new MaxAdView(bannerId, MaxAdFormat.MREC, this);
+        adViewContainer.addView(adViews);
         adViews.loadAd();
 
 
         // Only source value 2 hides the second native frame and makes the MREC container visible;
         // other values leave their visibility as set by the layout.
-        if (adSourceMax == 2) {
+        if (show == 2) {
             activity.findViewById(R.id.Admob_Native_Frame_two).setVisibility(View.GONE);
-            containerMrecCollapsible.setVisibility(View.VISIBLE);
+            adViewContainer.setVisibility(View.VISIBLE);
         }
 
 
